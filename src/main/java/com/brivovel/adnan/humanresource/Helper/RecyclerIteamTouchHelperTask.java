@@ -1,0 +1,10 @@
+package com.brivovel.adnan.humanresource.Helper;
+
+/**
+ * The row swipe of RecyclerIteamTouchHelper, under the name its screen uses.
+ */
+public class RecyclerIteamTouchHelperTask extends RecyclerIteamTouchHelper {
+    public RecyclerIteamTouchHelperTask(int dragDirs, int swipeDirs, RecyclerIteamTouchHelperListener listener) {
+        super(dragDirs, swipeDirs, listener);
+    }
+}
