@@ -1,6 +1,10 @@
 package com.brivovel.adnan.humanresource;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -8,7 +12,11 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +38,53 @@ public final class TestSupport {
     public static String signUp(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** Makes an account with its Users node, as registration leaves it, and returns its uid. */
+    public static String user(String email, String name) {
+        String uid = signUp(email);
+        Map<String, Object> user = new HashMap<>();
+        user.put("name", name);
+        user.put("status", "Hi, I'm using Human Resource");
+        user.put("image", "default");
+        user.put("thumb_image", "default");
+        user.put("online", "true");
+        FirebaseDatabase.getInstance().getReference().child("Users").child(uid).setValue(user);
+        return uid;
+    }
+
+    public static void signIn(String email) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1");
+    }
+
+    public static void set(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
+        idle();
+    }
+
+    /** Starts an activity to resumed and visible, with the database's answers delivered. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        layout(activity);
+        return activity;
+    }
+
+    /** Measures and lays out the whole window, as a frame would, so that lists have their rows. */
+    public static void layout(Activity activity) {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    /** The row at a position of a list, laid out. */
+    public static View row(Activity activity, int listId, int position) {
+        layout(activity);
+        RecyclerView list = activity.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void idle() {

@@ -327,11 +327,21 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
                     }
                     // The id is read when the snackbar closes, not when the row was swiped, so it
                     // is whatever sits at that position by then.
-                    String userID=idLjudi.get(position);
+                    final String userID=idLjudi.get(position);
                     Map map = new HashMap();
-                    // Null values in updateChildren delete those paths. Membership, messages and
-                    // the chat entry for this user are removed in one update.
-                    map.put("UserGroups/" + groupID + "/" + userID, null);
+                    // Null values in updateChildren delete those paths. Messages and the chat
+                    // entry for this user are removed in one update. UserGroups/groupID is a list
+                    // keyed 0..n-1, so the member's own entry is found by its value.
+                    mRootRef.child("UserGroups").child(groupID).addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            for (DataSnapshot member : dataSnapshot.getChildren())
+                                if (userID.equals(member.getValue())) member.getRef().setValue(null);
+                        }
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                        }
+                    });
                     map.put("Messages/" + userID + "/" + groupID, null);
                     map.put("Chat/" + userID + "/" + groupID, null);
 
