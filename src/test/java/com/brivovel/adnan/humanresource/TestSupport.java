@@ -87,6 +87,36 @@ public final class TestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Lets the main looper's clock run, so that animations and timed callbacks finish. */
+    public static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    /** Swipes a row to the left, as the list's ItemTouchHelper reports it to its callback. */
+    public static void swipeLeft(Activity activity, int listId, int position) throws Exception {
+        layout(activity);
+        RecyclerView list = activity.findViewById(listId);
+        Object helper = list.getItemDecorationAt(0);
+        Field callback = helper.getClass().getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((android.support.v7.widget.helper.ItemTouchHelper.Callback) callback.get(helper))
+                .onSwiped(list.findViewHolderForAdapterPosition(position), android.support.v7.widget.helper.ItemTouchHelper.LEFT);
+        idle();
+    }
+
+    /** The values of a list node, as its children 0..n-1 hold them. */
+    public static java.util.List<Object> values(String path) {
+        java.util.List<Object> values = new java.util.ArrayList<>();
+        Object node = read(path);
+        if (node instanceof Map) {
+            values.addAll(((Map<?, ?>) node).values());
+        } else if (node != null) {
+            values.addAll((java.util.List<?>) node);
+        }
+        values.remove(null);
+        return values;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
