@@ -800,7 +800,8 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
                         // obrisi iz projekta, TASK-FINISH, za druge radnike iz PROJECT-WORKERS ka i njihovu grupu
                         Map<String, Object> map_update_delete = new HashMap<>();
                         map_update_delete.put("PROJECT/" + projectID+ "/" + task_id_to_delete, null);
-                        map_update_delete.put("TASK_CHATS/" + projectTask.getGroup_chat_id(), null);
+                        if(projectTask.getGroup_chat_id() != null && !projectTask.getGroup_chat_id().equals(""))
+                            map_update_delete.put("TASK_CHATS/" + projectTask.getGroup_chat_id(), null);
                         map_update_delete.put("TASK-FINISH/" + projectID+ "/" + task_id_to_delete, null);
                         map_update_delete.put("TASK-PENDING/" + projectID+ "/" + task_id_to_delete, null);
                         for(String id_osobe: lista_ljudi_za_task) {

@@ -571,7 +571,7 @@ public class CreateTaskActivity extends AppCompatActivity {
         Pattern patternYear = Pattern.compile("1[89]|[2-9][0-9]");
         // Accepts hours 00 to 23.
         Pattern patternHour = Pattern.compile("(0[1-9]|[1]\\d|2[0123]|00)");
-        Pattern patternMinute = Pattern.compile("(0[1-9]|[1235]\\d|00)");
+        Pattern patternMinute = Pattern.compile("(0[1-9]|[1-5]\\d|00)");
 
         if(!patternDay.matcher(day).matches()){
             validDay = false;
@@ -940,7 +940,7 @@ public class CreateTaskActivity extends AppCompatActivity {
         TextWatcher minutesWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count){
-                Pattern pattern = Pattern.compile("(0[1-9]|[1235]\\d|00)");
+                Pattern pattern = Pattern.compile("(0[1-9]|[1-5]\\d|00)");
                 String minutesTmp = new StringBuilder(s.length()).append(s).toString();
 
                 if(minutesTmp.length() == 1){
