@@ -1,0 +1,285 @@
+package com.brivovel.adnan.humanresource.CreateProjectActivity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivovel.adnan.humanresource.CreateTaskActivity.AddWorkerActivity;
+import com.brivovel.adnan.humanresource.CreateTaskActivity.CreateTaskActivity;
+import com.brivovel.adnan.humanresource.CreateTaskActivity.ProjectTask;
+import com.brivovel.adnan.humanresource.R;
+import com.brivovel.adnan.humanresource.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.brivovel.adnan.humanresource.TestSupport.idle;
+import static com.brivovel.adnan.humanresource.TestSupport.read;
+import static com.brivovel.adnan.humanresource.TestSupport.values;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectTest {
+    private String ana, bob, cid, eve;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        bob = TestSupport.user("bob@example.com", "Bob");
+        cid = TestSupport.user("cid@example.com", "Cid");
+        eve = TestSupport.user("eve@example.com", "Eve");
+        ana = TestSupport.user("ana@example.com", "Ana");
+        for (String friend : new String[]{bob, cid}) {
+            Map<String, Object> entry = new HashMap<>();
+            entry.put("date", "17.12.2026");
+            entry.put("name", friend.equals(bob) ? "Bob" : "Cid");
+            TestSupport.set("Friends/" + ana + "/" + friend, entry);
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return TestSupport.start(type, intent);
+    }
+
+    static void returnTo(Activity caller, Activity callee) {
+        Intent request = shadowOf(caller).getNextStartedActivity();
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        idle();
+    }
+
+    /** In AddWorkerActivity: finds a user by name and taps the result. */
+    static void addWorker(AddWorkerActivity workers, String search) {
+        shadowOf(workers).clickMenuItem(R.id.action_add_message);
+        ((EditText) workers.findViewById(R.id.unosQueria)).setText(search);
+        idle();
+        TestSupport.row(workers, R.id.workers_list, 0).performClick();
+        idle();
+        TestSupport.wait(1);
+    }
+
+    /** The date-time dialog of CreateTaskActivity, filled in. */
+    static Dialog deadline(CreateTaskActivity task, String... fields) {
+        task.findViewById(R.id.add_time_todo).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.day_edittext, R.id.month_edittext, R.id.year_edittext, R.id.hour_edittext, R.id.minutes_edittext};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) dialog.findViewById(ids[i])).setText(fields[i]);
+        }
+        return dialog;
+    }
+
+    static String nextYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
+    }
+
+    /** Adds a task from CreateProjectActivity, with its workers found by name. */
+    static void addTask(CreateProjectActivity project, String title, String... workerSearches) {
+        project.findViewById(R.id.add_task_card).performClick();
+        CreateTaskActivity task = next(project, CreateTaskActivity.class);
+        ((EditText) task.findViewById(R.id.task_title_edit_text)).setText(title);
+        ((EditText) task.findViewById(R.id.about_task_edit_text)).setText("About " + title);
+        deadline(task, "15", "06", nextYear(), "10", "45").findViewById(R.id.date_time_picker_save).performClick();
+        task.findViewById(R.id.add_worker_image_btn).performClick();
+        AddWorkerActivity workers = next(task, AddWorkerActivity.class);
+        for (String search : workerSearches) {
+            addWorker(workers, search);
+        }
+        workers.findViewById(R.id.save_workers_image).performClick();
+        returnTo(task, workers);
+        task.findViewById(R.id.save_task_image).performClick();
+        returnTo(project, task);
+    }
+
+    /** Ana's project "Launch" with "Design" (Bob and Cid) and "Build" (Ana). Returns its id. */
+    private String createProject() {
+        CreateProjectActivity project = TestSupport.start(CreateProjectActivity.class, new Intent());
+        ((EditText) project.findViewById(R.id.project_name)).setText("Launch");
+        project.findViewById(R.id.color_red).performClick();
+        addTask(project, "Design", "bo", "ci");
+        addTask(project, "Build", "an");
+        project.findViewById(R.id.save_project).performClick();
+        idle();
+        return (String) ((Map<?, ?>) read("PROJECT-NAME")).keySet().iterator().next();
+    }
+
+    private String taskId(String project, String title) {
+        for (Map.Entry<?, ?> task : ((Map<?, ?>) read("PROJECT/" + project)).entrySet()) {
+            if (title.equals(((Map<?, ?>) task.getValue()).get("title"))) {
+                return (String) task.getKey();
+            }
+        }
+        throw new AssertionError("no task " + title);
+    }
+
+    @Test
+    public void aNewProjectReachesEveryWorker() {
+        String project = createProject();
+        assertEquals("Launch", read("PROJECT-NAME/" + project + "/project_name"));
+        assertEquals(2L, read("PROJECT-NAME/" + project + "/color"));
+        String design = taskId(project, "Design");
+        String build = taskId(project, "Build");
+        Map<?, ?> task = (Map<?, ?>) read("PROJECT/" + project + "/" + design);
+        assertEquals("About Design", task.get("aboutTask"));
+        assertEquals("10:45", task.get("hours"));
+        assertEquals(Arrays.asList(bob, cid), read("TASK-WORKERS/" + design));
+        assertEquals(Arrays.asList(bob, cid), read("TASK-PENDING/" + project + "/" + design));
+        assertEquals(Arrays.asList(ana), read("TASK-WORKERS/" + build));
+        for (String worker : new String[]{bob, cid}) {
+            assertNotNull(read("PROJECT-WORKERS/" + project + "/" + worker + "/" + design + "/time_arrival"));
+            assertNotNull(read("TO-DO/" + worker + "/" + project + "/time_arrival"));
+            assertNotNull(read("Notifications_to_do/" + worker));
+        }
+        assertNotNull(read("TO-DO/" + ana + "/" + project));
+        assertNotNull(read("PROJECT-CREATOR/" + project + "/" + ana));
+        assertNotNull(read("REQUEST/" + ana + "/" + project + "/time_project_creation"));
+    }
+
+    @Test
+    public void onlyFriendsOrOneselfBecomeWorkers() {
+        CreateProjectActivity project = TestSupport.start(CreateProjectActivity.class, new Intent());
+        project.findViewById(R.id.add_task_card).performClick();
+        CreateTaskActivity task = next(project, CreateTaskActivity.class);
+        task.findViewById(R.id.add_worker_image_btn).performClick();
+        AddWorkerActivity workers = next(task, AddWorkerActivity.class);
+        shadowOf(workers).clickMenuItem(R.id.action_add_message);
+        ((EditText) workers.findViewById(R.id.unosQueria)).setText("ev");
+        idle();
+        TestSupport.row(workers, R.id.workers_list, 0).performClick();
+        idle();
+        assertEquals("You are not friend with this person", ShadowToast.getTextOfLatestToast());
+        workers.findViewById(R.id.save_workers_image).performClick();
+        assertTrue(shadowOf(workers).getResultIntent().getExtras().getStringArrayList("workers_listID").isEmpty());
+    }
+
+    @Test
+    public void editingAProjectDropsARemovedWorker() throws Exception {
+        String project = createProject();
+        String design = taskId(project, "Design");
+        Intent intent = new Intent().putExtra("imeProjekta", "Launch").putExtra("projectID", project);
+        CreateProjectActivity edit = TestSupport.start(CreateProjectActivity.class, intent);
+        RecyclerView tasks = edit.findViewById(R.id.task_list_recyclerview);
+        assertEquals(2, tasks.getAdapter().getItemCount());
+        int row = "Design".equals(((TextView) TestSupport.row(edit, R.id.task_list_recyclerview, 0).findViewById(R.id.task_title)).getText().toString()) ? 0 : 1;
+
+        TestSupport.row(edit, R.id.task_list_recyclerview, row).findViewById(R.id.wrapper_layout).performClick();
+        CreateTaskActivity task = next(edit, CreateTaskActivity.class);
+        assertEquals("Design", ((EditText) task.findViewById(R.id.task_title_edit_text)).getText().toString());
+        task.findViewById(R.id.add_worker_image_btn).performClick();
+        AddWorkerActivity workers = next(task, AddWorkerActivity.class);
+        TestSupport.swipeLeft(workers, R.id.workers_list, 1);
+        workers.findViewById(R.id.save_workers_image).performClick();
+        returnTo(task, workers);
+        task.findViewById(R.id.save_task_image).performClick();
+        returnTo(edit, task);
+        edit.findViewById(R.id.save_project).performClick();
+        idle();
+
+        assertEquals(Arrays.asList(bob), read("TASK-WORKERS/" + design));
+        assertNull(read("PROJECT-WORKERS/" + project + "/" + cid));
+        assertNull(read("TO-DO/" + cid + "/" + project));
+        assertNotNull(read("TO-DO/" + bob + "/" + project));
+    }
+
+    @Test
+    public void aSwipedTaskIsDeletedButOtherTaskChatsStay() throws Exception {
+        String project = createProject();
+        String build = taskId(project, "Build");
+        TestSupport.set("TASK-FINISH/" + project + "/" + build + "/" + ana + "/time", 1L);
+        Map<String, Object> otherChat = new HashMap<>();
+        otherChat.put("project_id", "other");
+        otherChat.put("task_id", "t1");
+        TestSupport.set("TASK_CHATS/-OtherTASK_GROUP", otherChat);
+        Intent intent = new Intent().putExtra("imeProjekta", "Launch").putExtra("projectID", project);
+        CreateProjectActivity edit = TestSupport.start(CreateProjectActivity.class, intent);
+        int row = "Build".equals(((TextView) TestSupport.row(edit, R.id.task_list_recyclerview, 0).findViewById(R.id.task_title)).getText().toString()) ? 0 : 1;
+
+        TestSupport.swipeLeft(edit, R.id.task_list_recyclerview, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
+        TestSupport.wait(10);
+
+        assertNull(read("PROJECT/" + project + "/" + build));
+        assertNull(read("TASK-FINISH/" + project + "/" + build));
+        assertNull(read("TASK-PENDING/" + project + "/" + build));
+        assertNotNull(read("PROJECT/" + project + "/" + taskId(project, "Design")));
+        assertEquals(otherChat, read("TASK_CHATS/-OtherTASK_GROUP"));
+    }
+
+    @Test
+    public void theDeadlineDialogAcceptsAValidFutureTimeOnly() {
+        CreateTaskActivity task = TestSupport.start(CreateTaskActivity.class, new Intent().putExtra("taskID", "-T1"));
+        Dialog dialog = deadline(task, "32", "06", nextYear(), "10", "45");
+        TextView save = dialog.findViewById(R.id.date_time_picker_save);
+        assertEquals("Force Save", save.getText().toString());
+        assertEquals(R.drawable.date_picker_red, shadowOf(dialog.findViewById(R.id.day_relativelayout_for_et).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.date_picker_purple, shadowOf(dialog.findViewById(R.id.minutes_relativelayout_for_et).getBackground()).getCreatedFromResId());
+        ((EditText) dialog.findViewById(R.id.year_edittext)).setText("19");
+        ((EditText) dialog.findViewById(R.id.day_edittext)).setText("15");
+        assertEquals("Force Save", save.getText().toString());
+        ((EditText) dialog.findViewById(R.id.year_edittext)).setText(nextYear());
+        assertEquals("Save", save.getText().toString());
+        save.performClick();
+        assertEquals("10:45H", ((TextView) task.findViewById(R.id.hour_textView)).getText().toString());
+
+        task.findViewById(R.id.save_task_image).performClick();
+        ProjectTask saved = shadowOf(task).getResultIntent().getExtras().getParcelable("ProjectTask");
+        Calendar expected = Calendar.getInstance();
+        expected.set(2000 + Integer.parseInt(nextYear()), Calendar.JUNE, 15, 10, 45);
+        assertEquals("15.06.20" + nextYear(), saved.getDate());
+        assertEquals("10:45", saved.getHours());
+        assertEquals(new String[]{"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"}[expected.get(Calendar.DAY_OF_WEEK) - 1], saved.getDayInWeek());
+        assertEquals(expected.getTimeInMillis() / 60000, saved.getDate_in_mls() / 60000);
+    }
+
+    @Test
+    public void aPictureIsUploadedKeptAsItsUrlAndDeletedWhenRemoved() throws Exception {
+        CreateTaskActivity task = TestSupport.start(CreateTaskActivity.class, new Intent().putExtra("taskID", "-T1"));
+        Uri picked = Uri.parse("content://media/external/images/media/9");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(task.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+
+        task.findViewById(R.id.add_image1).performClick();
+        shadowOf(task).receiveResult(shadowOf(task).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        task.findViewById(R.id.save_task_image).performClick();
+        String link = ((ProjectTask) shadowOf(task).getResultIntent().getExtras().getParcelable("ProjectTask")).getLinkPicture1();
+        assertTrue(link, link.startsWith("http://") && link.contains("project_images/-T1_11.jpg"));
+
+        task.findViewById(R.id.add_image1).performClick();
+        idle();
+        boolean[] gone = new boolean[1];
+        com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("project_images/-T1_11.jpg")
+                .getDownloadUrl().addOnFailureListener(e -> gone[0] = true);
+        idle();
+        assertTrue(gone[0]);
+        task.findViewById(R.id.save_task_image).performClick();
+        assertEquals("", ((ProjectTask) shadowOf(task).getResultIntent().getExtras().getParcelable("ProjectTask")).getLinkPicture1());
+    }
+}
