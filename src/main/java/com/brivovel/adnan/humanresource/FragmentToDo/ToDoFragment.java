@@ -506,7 +506,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
                                    mRootRef.child("Chat").child(mCurrentUserID).child(holder.groupChatID).child("seen").setValue(true);
                                    mRootRef.child("Chat").child(mCurrentUserID).child(holder.groupChatID).child("timestamp").setValue(ServerValue.TIMESTAMP);
 
-                                   for(int i = 0;i < holder.listOfPeopleOnProject.size() - 1; i++){
+                                   for(int i = 0;i < holder.listOfPeopleOnProject.size(); i++){
                                       mRootRef.child("Chat").child(holder.listOfPeopleOnProject.get(i)).child(holder.groupChatID).child("seen").setValue(false);
                                       mRootRef.child("Chat").child(holder.listOfPeopleOnProject.get(i)).child(holder.groupChatID).child("timestamp").setValue(ServerValue.TIMESTAMP);
                                    }
