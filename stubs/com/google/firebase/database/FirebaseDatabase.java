@@ -1,7 +1,8 @@
 /*
  * Replacement for the Firebase Realtime Database client, which can't be had here: one in-memory
  * JSON tree for the whole process, shared by every screen and every user who signs in on it.
- * Listeners are called on the main looper, never inside the call that adds them or that writes.
+ * A listener's events are made from the data as it is when the listener is added or a write is
+ * made, and raised later on the main looper, never inside the call that adds them or that writes.
  */
 package com.google.firebase.database;
 
@@ -25,6 +26,7 @@ public class FirebaseDatabase {
     /** The tree: nested maps, never changed in place (a write copies the maps on its path). */
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
+    private final List<Event> pending = new ArrayList<>();
     private boolean deliveryPosted;
     private long lastPushTime;
     private final int[] lastPushRandom = new int[12];
@@ -53,7 +55,7 @@ public class FirebaseDatabase {
         for (Map.Entry<List<String>, Object> entry : values.entrySet()) {
             root = setAt(root, entry.getKey(), 0, normalize(entry.getValue()));
         }
-        scheduleDelivery();
+        changed();
     }
 
     private static Object setAt(Object node, List<String> path, int index, Object value) {
@@ -164,7 +166,10 @@ public class FirebaseDatabase {
     }
 
     synchronized void register(Registration registration) {
-        registrations.add(registration);
+        if (!registration.once) {
+            registrations.add(registration);
+        }
+        registration.update(registration.query.snapshot());
         scheduleDelivery();
     }
 
@@ -172,12 +177,21 @@ public class FirebaseDatabase {
         for (Registration registration : new ArrayList<>(registrations)) {
             if (registration.listener == listener) {
                 registrations.remove(registration);
+                registration.active = false;
             }
         }
     }
 
+    /** After a write, each listener's events are made from the data as it now is, to be raised later. */
+    private void changed() {
+        for (Registration registration : registrations) {
+            registration.update(registration.query.snapshot());
+        }
+        scheduleDelivery();
+    }
+
     private void scheduleDelivery() {
-        if (!deliveryPosted) {
+        if (!deliveryPosted && !pending.isEmpty()) {
             deliveryPosted = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -189,31 +203,36 @@ public class FirebaseDatabase {
     }
 
     private void deliver() {
-        List<Registration> current;
+        List<Event> events;
         synchronized (this) {
             deliveryPosted = false;
-            current = new ArrayList<>(registrations);
+            events = new ArrayList<>(pending);
+            pending.clear();
         }
-        for (Registration registration : current) {
-            DataSnapshot snapshot;
-            synchronized (this) {
-                if (!registrations.contains(registration)) {
-                    continue;
-                }
-                snapshot = registration.query.snapshot();
-                if (registration.once) {
-                    registrations.remove(registration);
-                }
+        for (Event event : events) {
+            if (event.registration.active) {
+                event.raise();
             }
-            registration.deliver(snapshot);
         }
     }
 
-    /** One listener on one query, with what it was last told. */
-    static final class Registration {
+    /** One call to a listener, with the snapshot it was made from. */
+    private abstract static class Event {
+        final Registration registration;
+
+        Event(Registration registration) {
+            this.registration = registration;
+        }
+
+        abstract void raise();
+    }
+
+    /** One listener on one query, with what it has been told. */
+    final class Registration {
         final Query query;
         final Object listener;
         final boolean once;
+        volatile boolean active = true;
         private boolean told;
         private Object lastValue;
         private List<DataSnapshot> lastChildren = new ArrayList<>();
@@ -224,17 +243,26 @@ public class FirebaseDatabase {
             this.once = once;
         }
 
-        void deliver(DataSnapshot snapshot) {
+        /** Queues the events that take the listener from what it was told to this snapshot. */
+        void update(final DataSnapshot snapshot) {
             if (listener instanceof ValueEventListener) {
                 Object value = snapshot.rawValue();
-                if (!told || (value == null ? lastValue != null : !value.equals(lastValue))) {
+                if (!told || !equal(value, lastValue)) {
                     told = true;
                     lastValue = value;
-                    ((ValueEventListener) listener).onDataChange(snapshot);
+                    pending.add(new Event(this) {
+                        @Override
+                        void raise() {
+                            if (once) {
+                                registration.active = false;
+                            }
+                            ((ValueEventListener) listener).onDataChange(snapshot);
+                        }
+                    });
                 }
                 return;
             }
-            ChildEventListener childListener = (ChildEventListener) listener;
+            final ChildEventListener childListener = (ChildEventListener) listener;
             List<DataSnapshot> children = new ArrayList<>();
             for (DataSnapshot child : snapshot.getChildren()) {
                 children.add(child);
@@ -242,43 +270,64 @@ public class FirebaseDatabase {
             Map<String, DataSnapshot> before = byKey(lastChildren);
             Map<String, DataSnapshot> after = byKey(children);
             List<String> keptBefore = new ArrayList<>();
-            for (DataSnapshot old : lastChildren) {
+            for (final DataSnapshot old : lastChildren) {
                 if (after.containsKey(old.getKey())) {
                     keptBefore.add(old.getKey());
                 } else {
-                    childListener.onChildRemoved(old);
+                    pending.add(new Event(this) {
+                        @Override
+                        void raise() {
+                            childListener.onChildRemoved(old);
+                        }
+                    });
                 }
             }
             List<String> keptAfter = new ArrayList<>();
             String previous = null;
-            for (DataSnapshot child : children) {
+            for (final DataSnapshot child : children) {
+                final String previousKey = previous;
                 DataSnapshot old = before.get(child.getKey());
                 if (old == null) {
-                    childListener.onChildAdded(child, previous);
+                    pending.add(new Event(this) {
+                        @Override
+                        void raise() {
+                            childListener.onChildAdded(child, previousKey);
+                        }
+                    });
                 } else {
                     keptAfter.add(child.getKey());
                     if (!equal(old.rawValue(), child.rawValue())) {
-                        childListener.onChildChanged(child, previous);
+                        pending.add(new Event(this) {
+                            @Override
+                            void raise() {
+                                childListener.onChildChanged(child, previousKey);
+                            }
+                        });
                     }
                     if (keptBefore.indexOf(child.getKey()) != keptAfter.size() - 1) {
-                        childListener.onChildMoved(child, previous);
+                        pending.add(new Event(this) {
+                            @Override
+                            void raise() {
+                                childListener.onChildMoved(child, previousKey);
+                            }
+                        });
                     }
                 }
                 previous = child.getKey();
             }
             lastChildren = children;
         }
+    }
 
-        private static Map<String, DataSnapshot> byKey(List<DataSnapshot> children) {
-            Map<String, DataSnapshot> map = new HashMap<>();
-            for (DataSnapshot child : children) {
-                map.put(child.getKey(), child);
-            }
-            return map;
+    private static Map<String, DataSnapshot> byKey(List<DataSnapshot> children) {
+        Map<String, DataSnapshot> map = new HashMap<>();
+        for (DataSnapshot child : children) {
+            map.put(child.getKey(), child);
         }
+        return map;
+    }
 
-        private static boolean equal(Object a, Object b) {
-            return a == null ? b == null : a.equals(b);
-        }
+    private static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

@@ -78,16 +78,16 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.register(new FirebaseDatabase.Registration(this, listener, false));
+        database.register(database.new Registration(this, listener, false));
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        database.register(new FirebaseDatabase.Registration(this, listener, true));
+        database.register(database.new Registration(this, listener, true));
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        database.register(new FirebaseDatabase.Registration(this, listener, false));
+        database.register(database.new Registration(this, listener, false));
         return listener;
     }
 

@@ -1,0 +1,285 @@
+package com.brivovel.adnan.humanresource;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivovel.adnan.humanresource.ChatActivity.ChatActivity;
+import com.brivovel.adnan.humanresource.ChatActivityGroup.ChatActivityGroup;
+import com.brivovel.adnan.humanresource.CreateProjectActivity.CreateProjectActivity;
+import com.brivovel.adnan.humanresource.ProfileActivity.ProfileActivity;
+import com.brivovel.adnan.humanresource.TasksActivity.TaskActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.brivovel.adnan.humanresource.TestSupport.idle;
+import static com.brivovel.adnan.humanresource.TestSupport.read;
+import static com.brivovel.adnan.humanresource.TestSupport.set;
+import static com.brivovel.adnan.humanresource.TestSupport.values;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainListsTest {
+    private static final String GROUP = "-Grp0000000000000001GROUP";
+    private static final String PROJECT = "-Proj";
+    private String ana, bob, cid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        bob = TestSupport.user("bob@example.com", "Bob");
+        cid = TestSupport.user("cid@example.com", "Cid");
+        ana = TestSupport.user("ana@example.com", "Ana");
+    }
+
+    private MainActivity main(int item) {
+        MainActivity main = TestSupport.start(MainActivity.class, new Intent());
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        TestSupport.layout(main);
+        return main;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The row of a list whose view of the given id shows the text. */
+    private static View rowWith(MainActivity main, int listId, int id, String text) {
+        TestSupport.layout(main);
+        RecyclerView list = main.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = TestSupport.row(main, listId, i);
+            if (text(row, id).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static int position(MainActivity main, int listId, View row) {
+        return ((RecyclerView) main.findViewById(listId)).getChildAdapterPosition(row);
+    }
+
+    private static Map<String, Object> message(String text, String from) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("message", text);
+        message.put("type", "text");
+        message.put("from", from);
+        message.put("color", "default");
+        message.put("seen", false);
+        message.put("time", System.currentTimeMillis());
+        return message;
+    }
+
+    private void friends(String a, String aName, String b, String bName) {
+        set("Friends/" + a + "/" + b + "/date", "17.12.2026");
+        set("Friends/" + a + "/" + b + "/name", bName);
+        set("Friends/" + b + "/" + a + "/date", "17.12.2026");
+        set("Friends/" + b + "/" + a + "/name", aName);
+    }
+
+    private static void toolbarItem(MainActivity main) {
+        ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add_message, 0);
+        idle();
+    }
+
+    private static void search(MainActivity main, String text) {
+        toolbarItem(main);
+        EditText query = main.findViewById(R.id.unosQueria);
+        // Robolectric's activity reports no focus of its own; the search field holds it, as on a device.
+        shadowOf(main).setCurrentFocus(query);
+        query.setText(text);
+        idle();
+    }
+
+    private static Intent started(MainActivity main, Class<?> type) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void swipeAndConfirm(MainActivity main, int listId, View row) throws Exception {
+        TestSupport.swipeLeft(main, listId, position(main, listId, row));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
+        }
+        TestSupport.wait(10);
+    }
+
+    @Test
+    public void conversationsAreListedOpenedDeletedAndFound() throws Exception {
+        friends(ana, "Ana", bob, "Bob");
+        set("Messages/" + ana + "/" + bob + "/-m1", message("Hi Ana", bob));
+        set("Messages/" + bob + "/" + ana + "/-m1", message("Hi Ana", bob));
+        set("Chat/" + ana + "/" + bob + "/seen", false);
+        set("Chat/" + ana + "/" + bob + "/timestamp", 1L);
+        set("UserGroups/" + GROUP, Arrays.asList(bob, cid, ana));
+        set("GroupNames/" + GROUP + "/name", "Team");
+        set("Messages/" + ana + "/" + GROUP + "/-m2", message("Hi team", cid));
+        set("Chat/" + ana + "/" + GROUP + "/seen", false);
+        set("Chat/" + ana + "/" + GROUP + "/timestamp", 2L);
+
+        MainActivity main = main(R.id.nav_chat);
+        View bobRow = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Bob");
+        assertEquals("Hi Ana", text(bobRow, R.id.user_iteam_status));
+        assertEquals("1", text(bobRow, R.id.user_iteam_count));
+        View teamRow = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Team");
+        assertEquals("Hi team", text(teamRow, R.id.user_iteam_status));
+        assertEquals("1", text(teamRow, R.id.user_iteam_count));
+
+        teamRow.performClick();
+        Intent group = started(main, ChatActivityGroup.class);
+        assertEquals(GROUP, group.getStringExtra("id_group"));
+        bobRow = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Bob");
+        bobRow.performClick();
+        assertEquals(bob, started(main, ChatActivity.class).getStringExtra("user_id"));
+
+        swipeAndConfirm(main, R.id.conv_list, bobRow);
+        assertNull(read("Chat/" + ana + "/" + bob));
+        assertNull(read("Messages/" + ana + "/" + bob));
+        assertNotNull(read("Messages/" + bob + "/" + ana));
+
+        search(main, "bo");
+        rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Bob").performClick();
+        assertEquals(bob, started(main, ChatActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void friendsAreListedFoundAmongAllUsersAndUnfriended() throws Exception {
+        friends(ana, "Ana", bob, "Bob");
+        MainActivity main = main(R.id.nav_person);
+        View bobRow = rowWith(main, R.id.friends_list, R.id.user_iteam_name, "Bob");
+        assertEquals("17.12.2026", text(bobRow, R.id.user_iteam_status));
+        bobRow.performClick();
+        assertEquals(bob, started(main, ProfileActivity.class).getStringExtra("user_id"));
+
+        search(main, "ci");
+        rowWith(main, R.id.friends_list, R.id.user_iteam_name, "Cid").performClick();
+        Intent profile = started(main, ProfileActivity.class);
+        assertEquals(cid, profile.getStringExtra("user_id"));
+        assertEquals("Ana", profile.getStringExtra("imeTrenutnogUsera"));
+        main.onBackPressed();
+        idle();
+
+        swipeAndConfirm(main, R.id.friends_list, rowWith(main, R.id.friends_list, R.id.user_iteam_name, "Bob"));
+        assertNull(read("Friends/" + ana + "/" + bob));
+        assertNull(read("Friends/" + bob + "/" + ana));
+    }
+
+    @Test
+    public void friendRequestsAreListedOpenedAndDeclined() throws Exception {
+        set("Friend_request/" + ana + "/" + bob + "/date", "17.12.2026");
+        set("Notifications_friend_request/" + ana + "/-n1/from", bob);
+        MainActivity main = main(R.id.nav_friend_request);
+        assertNull(read("Notifications_friend_request/" + ana));
+        View bobRow = rowWith(main, R.id.friends_list, R.id.user_iteam_name, "Bob");
+        bobRow.performClick();
+        Intent profile = started(main, ProfileActivity.class);
+        assertEquals(bob, profile.getStringExtra("user_id"));
+        assertEquals("Ana", profile.getStringExtra("imeTrenutnogUsera"));
+
+        swipeAndConfirm(main, R.id.friends_list, bobRow);
+        assertNull(read("Friend_request"));
+    }
+
+    private void project() {
+        Map<String, Object> task = new HashMap<>();
+        task.put("title", "Write");
+        task.put("aboutTask", "About");
+        task.put("dayInWeek", "MONDAY");
+        task.put("hours", "10:45");
+        task.put("date", "15.6.2099");
+        task.put("linkPicture1", "");
+        task.put("linkPicture2", "");
+        task.put("linkPicture3", "");
+        task.put("group_chat_id", "");
+        task.put("date_in_mls", 4085000000000L);
+        set("PROJECT/" + PROJECT + "/-T1", task);
+        set("TASK-WORKERS/-T1", Arrays.asList(bob, cid));
+        set("TASK-PENDING/" + PROJECT + "/-T1", Arrays.asList(cid));
+        set("TASK-FINISH/" + PROJECT + "/-T1/" + bob + "/time", 1L);
+        set("PROJECT-NAME/" + PROJECT + "/project_name", "Launch");
+        set("PROJECT-NAME/" + PROJECT + "/color", 3L);
+        set("PROJECT-NAME/" + PROJECT + "/group_chat_id", "");
+        set("PROJECT-CREATOR/" + PROJECT + "/" + ana + "/time_project_creation", 1L);
+        set("REQUEST/" + ana + "/" + PROJECT + "/time_project_creation", 1L);
+        // A worker whose key sorts last among the project's workers.
+        set("Users/zzLast/name", "Zed");
+        set("Users/zzLast/thumb_image", "default");
+        set("Users/zzLast/online", "true");
+        for (String worker : new String[]{bob, cid, "zzLast"}) {
+            set("PROJECT-WORKERS/" + PROJECT + "/" + worker + "/-T1/time_arrival", 1L);
+            set("TO-DO/" + worker + "/" + PROJECT + "/time_arrival", 1L);
+        }
+    }
+
+    @Test
+    public void myProjectsAreListedOpenedAndDeleted() throws Exception {
+        project();
+        MainActivity main = main(R.id.nav_send);
+        View row = rowWith(main, R.id.request_todo_recyclerview, R.id.to_do_person_name, "Launch");
+        assertEquals("1 TASKS IN PROJECT", text(row, R.id.task_pending_textview));
+        assertEquals("1 CONFIRM'S", text(row, R.id.to_do_com));
+
+        row.performClick();
+        Intent edit = started(main, CreateProjectActivity.class);
+        assertEquals(PROJECT, edit.getStringExtra("projectID"));
+        toolbarItem(main);
+        assertNull(started(main, CreateProjectActivity.class).getExtras());
+
+        swipeAndConfirm(main, R.id.request_todo_recyclerview, row);
+        for (String path : new String[]{"PROJECT", "PROJECT-NAME", "PROJECT-CREATOR", "PROJECT-WORKERS", "TASK-FINISH", "TASK-PENDING", "REQUEST", "TASK-WORKERS", "TO-DO"}) {
+            assertNull(path, read(path));
+        }
+    }
+
+    @Test
+    public void aWorkerSeesTheProjectOpensItsTasksAndChatAndLeavesIt() throws Exception {
+        project();
+        TestSupport.signIn("bob@example.com");
+        set("Notifications_to_do/" + bob + "/-n1/from", ana);
+        MainActivity main = main(R.id.nav_to_do);
+        assertNull(read("Notifications_to_do/" + bob));
+        View row = rowWith(main, R.id.to_do_recylcerView, R.id.to_do_person_name, "Launch");
+        assertEquals("1 TASKS IN PROJECT", text(row, R.id.task_pending_textview));
+
+        row.findViewById(R.id.left_relative_layout).performClick();
+        Intent tasks = started(main, TaskActivity.class);
+        assertEquals(PROJECT, tasks.getStringExtra("projectID"));
+        assertEquals(ana, tasks.getStringExtra("creatorProjectID"));
+
+        row.findViewById(R.id.workers_for_group_chat).performClick();
+        idle();
+        Intent chat = started(main, ChatActivityGroup.class);
+        String chatId = chat.getStringExtra("id_group");
+        assertTrue(chatId.endsWith("PROJECT_GROUP"));
+        assertEquals(chatId, read("PROJECT-NAME/" + PROJECT + "/group_chat_id"));
+        for (Object member : values("UserGroups/" + chatId)) {
+            assertNotNull("Chat entry of " + member, read("Chat/" + member + "/" + chatId));
+        }
+        assertEquals(3, values("UserGroups/" + chatId).size());
+
+        swipeAndConfirm(main, R.id.to_do_recylcerView, rowWith(main, R.id.to_do_recylcerView, R.id.to_do_person_name, "Launch"));
+        assertNull(read("TO-DO/" + bob));
+        assertNull(read("PROJECT-WORKERS/" + PROJECT + "/" + bob));
+        assertEquals(Arrays.asList(cid), values("TASK-WORKERS/-T1"));
+        assertNull(read("TASK-FINISH/" + PROJECT + "/-T1/" + bob));
+        assertFalse(values("UserGroups/" + chatId).contains(bob));
+    }
+}
