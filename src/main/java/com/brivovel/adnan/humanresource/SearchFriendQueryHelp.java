@@ -1,28 +1,9 @@
 package com.brivovel.adnan.humanresource;
 
+import com.brivovel.adnan.humanresource.FragmentFriends.Friends;
+
 /**
- * A Friends/<uid> child as the friend searches read it.
+ * A Friends/<uid> child (name, date) as the friend searches read it.
  */
-public class SearchFriendQueryHelp {
-    private String name;
-    private String date;
-
-    public SearchFriendQueryHelp() {
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
+public class SearchFriendQueryHelp extends Friends {
 }

@@ -2,7 +2,6 @@ package com.brivovel.adnan.humanresource;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
@@ -30,8 +29,6 @@ import java.util.Map;
 import static com.brivovel.adnan.humanresource.TestSupport.idle;
 import static com.brivovel.adnan.humanresource.TestSupport.read;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import static com.brivovel.adnan.humanresource.TestSupport.idle;
 import static com.brivovel.adnan.humanresource.TestSupport.read;
@@ -76,17 +74,6 @@ public class MainListsTest {
         return ((RecyclerView) main.findViewById(listId)).getChildAdapterPosition(row);
     }
 
-    private static Map<String, Object> message(String text, String from) {
-        Map<String, Object> message = new HashMap<>();
-        message.put("message", text);
-        message.put("type", "text");
-        message.put("from", from);
-        message.put("color", "default");
-        message.put("seen", false);
-        message.put("time", System.currentTimeMillis());
-        return message;
-    }
-
     private void friends(String a, String aName, String b, String bName) {
         set("Friends/" + a + "/" + b + "/date", "17.12.2026");
         set("Friends/" + a + "/" + b + "/name", bName);
@@ -125,13 +112,13 @@ public class MainListsTest {
     @Test
     public void conversationsAreListedOpenedDeletedAndFound() throws Exception {
         friends(ana, "Ana", bob, "Bob");
-        set("Messages/" + ana + "/" + bob + "/-m1", message("Hi Ana", bob));
-        set("Messages/" + bob + "/" + ana + "/-m1", message("Hi Ana", bob));
+        set("Messages/" + ana + "/" + bob + "/-m1", TestSupport.message("Hi Ana", "text", bob, false, System.currentTimeMillis()));
+        set("Messages/" + bob + "/" + ana + "/-m1", TestSupport.message("Hi Ana", "text", bob, false, System.currentTimeMillis()));
         set("Chat/" + ana + "/" + bob + "/seen", false);
         set("Chat/" + ana + "/" + bob + "/timestamp", 1L);
         set("UserGroups/" + GROUP, Arrays.asList(bob, cid, ana));
         set("GroupNames/" + GROUP + "/name", "Team");
-        set("Messages/" + ana + "/" + GROUP + "/-m2", message("Hi team", cid));
+        set("Messages/" + ana + "/" + GROUP + "/-m2", TestSupport.message("Hi team", "text", cid, false, System.currentTimeMillis()));
         set("Chat/" + ana + "/" + GROUP + "/seen", false);
         set("Chat/" + ana + "/" + GROUP + "/timestamp", 2L);
 
@@ -199,18 +186,7 @@ public class MainListsTest {
     }
 
     private void project() {
-        Map<String, Object> task = new HashMap<>();
-        task.put("title", "Write");
-        task.put("aboutTask", "About");
-        task.put("dayInWeek", "MONDAY");
-        task.put("hours", "10:45");
-        task.put("date", "15.6.2099");
-        task.put("linkPicture1", "");
-        task.put("linkPicture2", "");
-        task.put("linkPicture3", "");
-        task.put("group_chat_id", "");
-        task.put("date_in_mls", 4085000000000L);
-        set("PROJECT/" + PROJECT + "/-T1", task);
+        set("PROJECT/" + PROJECT + "/-T1", TestSupport.task("Write", 4085000000000L));
         set("TASK-WORKERS/-T1", Arrays.asList(bob, cid));
         set("TASK-PENDING/" + PROJECT + "/-T1", Arrays.asList(cid));
         set("TASK-FINISH/" + PROJECT + "/-T1/" + bob + "/time", 1L);

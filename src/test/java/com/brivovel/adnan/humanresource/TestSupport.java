@@ -117,6 +117,43 @@ public final class TestSupport {
         return values;
     }
 
+    /** A message as the chat screens write it. */
+    public static Map<String, Object> message(String text, String type, String from, boolean seen, long time) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("message", text);
+        message.put("type", type);
+        message.put("from", from);
+        message.put("color", "default");
+        message.put("seen", seen);
+        message.put("time", time);
+        return message;
+    }
+
+    /** A task as CreateProjectActivity saves it under PROJECT/<project>/<task>. */
+    public static Map<String, Object> task(String title, long deadline) {
+        Map<String, Object> task = new HashMap<>();
+        task.put("title", title);
+        task.put("aboutTask", "About " + title);
+        task.put("dayInWeek", "MONDAY");
+        task.put("hours", "10:45");
+        task.put("date", "15.6.2099");
+        task.put("linkPicture1", "");
+        task.put("linkPicture2", "");
+        task.put("linkPicture3", "");
+        task.put("group_chat_id", "");
+        task.put("date_in_mls", deadline);
+        return task;
+    }
+
+    /** Makes a picture that the gallery can hand to an activity under this uri. */
+    public static void galleryPicture(Activity activity, android.net.Uri uri) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -23,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 
 import static com.brivovel.adnan.humanresource.TestSupport.idle;
@@ -117,11 +113,7 @@ public class ChatActivityTest {
     public void aPictureEndsAsTheDownloadUrlOfTheUploadedBytes() throws Exception {
         ChatActivity chat = openChat(bob, "Bob");
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(chat.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        TestSupport.galleryPicture(chat, picked);
 
         chat.findViewById(R.id.chat_add_btn).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
@@ -175,14 +167,7 @@ public class ChatActivityTest {
         String[] url = new String[1];
         stored.getDownloadUrl().addOnSuccessListener(uri -> url[0] = uri.toString());
         idle();
-        Map<String, Object> message = new java.util.HashMap<>();
-        message.put("message", url[0]);
-        message.put("type", "image");
-        message.put("from", bob);
-        message.put("color", "default");
-        message.put("seen", true);
-        message.put("time", System.currentTimeMillis());
-        TestSupport.set("Messages/" + ana + "/" + bob + "/k1", message);
+        TestSupport.set("Messages/" + ana + "/" + bob + "/k1", TestSupport.message(url[0], "image", bob, true, System.currentTimeMillis()));
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ChatActivity chat = openChat(bob, "Bob");

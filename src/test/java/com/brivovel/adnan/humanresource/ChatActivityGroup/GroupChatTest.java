@@ -119,13 +119,7 @@ public class GroupChatTest {
         TestSupport.set("Users/" + bob + "/online", now - 5 * 60 * 1000);
         TestSupport.set("Users/" + cid + "/online", now - 3 * 60 * 60 * 1000);
         for (int i = 0; i < 15; i++) {
-            Map<String, Object> message = new HashMap<>();
-            message.put("message", "m" + i);
-            message.put("type", "text");
-            message.put("from", bob);
-            message.put("color", "default");
-            message.put("seen", true);
-            message.put("time", now - 1000 * (60 - i));
+            Map<String, Object> message = TestSupport.message("m" + i, "text", bob, true, now - 1000 * (60 - i));
             String key = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().push().getKey();
             TestSupport.set("Messages/" + ana + "/" + GROUP + "/" + key, message);
         }

@@ -3,11 +3,8 @@ package com.brivovel.adnan.humanresource.CreateProjectActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -33,9 +28,7 @@ import java.util.Map;
 
 import static com.brivovel.adnan.humanresource.TestSupport.idle;
 import static com.brivovel.adnan.humanresource.TestSupport.read;
-import static com.brivovel.adnan.humanresource.TestSupport.values;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -259,11 +252,7 @@ public class ProjectTest {
     public void aPictureIsUploadedKeptAsItsUrlAndDeletedWhenRemoved() throws Exception {
         CreateTaskActivity task = TestSupport.start(CreateTaskActivity.class, new Intent().putExtra("taskID", "-T1"));
         Uri picked = Uri.parse("content://media/external/images/media/9");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(task.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        TestSupport.galleryPicture(task, picked);
 
         task.findViewById(R.id.add_image1).performClick();
         shadowOf(task).receiveResult(shadowOf(task).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import static com.brivovel.adnan.humanresource.TestSupport.idle;
 import static com.brivovel.adnan.humanresource.TestSupport.read;
@@ -52,18 +50,7 @@ public class TaskActivityTest {
     }
 
     private void task(String id, String title, long deadline, String... workers) {
-        Map<String, Object> task = new HashMap<>();
-        task.put("title", title);
-        task.put("aboutTask", "About " + title);
-        task.put("dayInWeek", "MONDAY");
-        task.put("hours", "10:45");
-        task.put("date", "15.6.2027");
-        task.put("linkPicture1", "");
-        task.put("linkPicture2", "");
-        task.put("linkPicture3", "");
-        task.put("group_chat_id", "");
-        task.put("date_in_mls", deadline);
-        TestSupport.set("PROJECT/" + PROJECT + "/" + id, task);
+        TestSupport.set("PROJECT/" + PROJECT + "/" + id, TestSupport.task(title, deadline));
         TestSupport.set("TASK-WORKERS/" + id, Arrays.asList(workers));
         TestSupport.set("TASK-PENDING/" + PROJECT + "/" + id, Arrays.asList(workers));
         for (String worker : workers) {
