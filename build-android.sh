@@ -10,7 +10,7 @@ aars=$target/aars
 mkdir -p "$aars" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=() packages=()
 for aar in $(tr ':' '\n' < "$target/aars.txt"); do
-  dir=$aars/$(basename "$aar" .aar)
+  dir=$aars/$(basename "$aar" .aar)-$(echo "$aar" | cksum | cut -d' ' -f1)
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

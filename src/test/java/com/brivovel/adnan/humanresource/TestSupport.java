@@ -25,8 +25,22 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Drops the replacements' process-wide state, so that each test starts on an empty database. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> STARTED = new java.util.ArrayList<>();
+
+    /**
+     * Destroys the screens an earlier test started, so that none of them binds rows against this
+     * test's data, and drops the replacements' process-wide state: each test starts on an empty
+     * database with no account.
+     */
     public static void reset() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // A screen that finished itself is past these steps.
+            }
+        }
+        STARTED.clear();
         for (Class<?> type : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -64,7 +78,9 @@ public final class TestSupport {
 
     /** Starts an activity to resumed and visible, with the database's answers delivered. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        T activity = controller.get();
         idle();
         layout(activity);
         return activity;

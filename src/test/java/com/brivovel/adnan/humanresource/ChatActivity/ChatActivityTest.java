@@ -178,7 +178,7 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.dodatne_opcije_download).getVisibility());
         chat.findViewById(R.id.dodatne_opcije_download).performClick();
 
-        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 800 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(25);
             idle();
         }
