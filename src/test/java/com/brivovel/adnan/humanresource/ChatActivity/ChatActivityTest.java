@@ -160,7 +160,10 @@ public class ChatActivityTest {
 
     @Test
     public void aPictureIsDownloadedIntoThePicturesFolder() throws Exception {
-        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, encoded);
+        byte[] jpeg = encoded.toByteArray();
         com.google.firebase.storage.StorageReference stored = com.google.firebase.storage.FirebaseStorage.getInstance()
                 .getReference().child("message_images/k1.jpg");
         stored.putBytes(jpeg);
@@ -178,7 +181,7 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.dodatne_opcije_download).getVisibility());
         chat.findViewById(R.id.dodatne_opcije_download).performClick();
 
-        for (int i = 0; i < 800 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 800 && !String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).matches("Picture saved.*|Download failed"); i++) {
             Thread.sleep(25);
             idle();
         }
