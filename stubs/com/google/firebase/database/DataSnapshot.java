@@ -189,9 +189,4 @@ public class DataSnapshot {
     static String decapitalize(String name) {
         return name.isEmpty() ? name : Character.toLowerCase(name.charAt(0)) + name.substring(1);
     }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + getKey() + ", value = " + value + " }";
-    }
 }

@@ -84,9 +84,4 @@ public class DatabaseReference extends Query {
         }
         return joined;
     }
-
-    @Override
-    public String toString() {
-        return "memory:/" + String.join("/", path);
-    }
 }
