@@ -109,6 +109,75 @@ public class MainListsTest {
         TestSupport.wait(10);
     }
 
+    /** Every row of a list shows its entry, none left hidden by an earlier swipe. */
+    private static void assertRowsShown(MainActivity main, int listId) {
+        TestSupport.layout(main);
+        for (int i = 0; i < ((RecyclerView) main.findViewById(listId)).getAdapter().getItemCount(); i++) {
+            assertEquals(View.VISIBLE, TestSupport.row(main, listId, i).findViewById(R.id.foreground).getVisibility());
+        }
+    }
+
+    /** Of three entries in key order, swipes away the top row and then the second row left: the middle key stays. */
+    private static void removeTopThenSecond(MainActivity main, int listId, String path) throws Exception {
+        java.util.List<String> keys = new java.util.ArrayList<>(((java.util.Map<String, ?>) read(path)).keySet());
+        java.util.Collections.sort(keys);
+        swipeAndConfirm(main, listId, TestSupport.row(main, listId, 0));
+        swipeAndConfirm(main, listId, TestSupport.row(main, listId, 1));
+        assertEquals(Arrays.asList(keys.get(1)), new java.util.ArrayList<>(((java.util.Map<String, ?>) read(path)).keySet()));
+    }
+
+    @Test
+    public void eachSwipeRemovesTheSwipedRequestOrFriendAndReusedRowsShow() throws Exception {
+        String dan = TestSupport.user("dan@example.com", "Dan");
+        TestSupport.signIn("ana@example.com");
+        for (String other : new String[]{bob, cid, dan}) {
+            set("Friend_request/" + ana + "/" + other + "/date", "17.12.2026");
+            friends(ana, "Ana", other, "Other");
+        }
+        MainActivity main = main(R.id.nav_friend_request);
+        removeTopThenSecond(main, R.id.friends_list, "Friend_request/" + ana);
+        set("Friend_request/" + ana + "/" + bob + "/date", "18.12.2026");
+        assertRowsShown(main, R.id.friends_list);
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_person, 0);
+        removeTopThenSecond(main, R.id.friends_list, "Friends/" + ana);
+        friends(ana, "Ana", bob, "Bob");
+        assertRowsShown(main, R.id.friends_list);
+    }
+
+    @Test
+    public void aConversationDeletedWhileTheListReSortsIsTheSwipedOne() throws Exception {
+        for (String other : new String[]{bob, cid}) {
+            friends(ana, "Ana", other, "Other");
+            set("Messages/" + ana + "/" + other + "/-m1", TestSupport.message("Hi", "text", other, true, 1L));
+            set("Chat/" + ana + "/" + other + "/seen", true);
+            set("Chat/" + ana + "/" + other + "/timestamp", other.equals(bob) ? 1L : 2L);
+        }
+        MainActivity main = main(R.id.nav_chat);
+        TestSupport.swipeLeft(main, R.id.conv_list, position(main, R.id.conv_list, rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Cid")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
+        // Bob writes while the snackbar shows; his conversation moves below Cid's.
+        set("Messages/" + ana + "/" + bob + "/-m2", TestSupport.message("Again", "text", bob, true, 3L));
+        set("Chat/" + ana + "/" + bob + "/timestamp", 3L);
+        TestSupport.wait(10);
+        assertNull(read("Chat/" + ana + "/" + cid));
+        assertNotNull(read("Chat/" + ana + "/" + bob));
+
+        set("Chat/" + ana + "/" + cid + "/timestamp", 4L);
+        assertRowsShown(main, R.id.conv_list);
+    }
+
+    @Test
+    public void aGroupRowHandsOnTheGroupsCurrentMembersOnce() {
+        set("UserGroups/" + GROUP, Arrays.asList(bob, cid, ana));
+        set("GroupNames/" + GROUP + "/name", "Team");
+        set("Chat/" + ana + "/" + GROUP + "/timestamp", 2L);
+        MainActivity main = main(R.id.nav_chat);
+        set("UserGroups/" + GROUP + "/1", null);
+        rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Team").performClick();
+        assertEquals(Arrays.asList(bob, ana), started(main, ChatActivityGroup.class).getStringArrayListExtra("id_ljudi"));
+    }
+
     @Test
     public void conversationsAreListedOpenedDeletedAndFound() throws Exception {
         friends(ana, "Ana", bob, "Bob");

@@ -298,6 +298,9 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         // Reset on every swipe. UNDO sets it to false, and because onDismissed also fires when the
         // action is pressed, this flag alone decides whether the member is deleted.
         obrisi=true;
+        // The swiped member, taken now: an earlier removal may shift the rows before this
+        // snackbar closes.
+        final String userID=idLjudi.get(position);
         if (viewHolder instanceof EditGroupViewHolder) {
 
             final EditGroupViewHolder holder=(EditGroupViewHolder) viewHolder;
@@ -325,9 +328,6 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
                     if(!obrisi){
                         return;
                     }
-                    // The id is read when the snackbar closes, not when the row was swiped, so it
-                    // is whatever sits at that position by then.
-                    final String userID=idLjudi.get(position);
                     Map map = new HashMap();
                     // Null values in updateChildren delete those paths. Messages and the chat
                     // entry for this user are removed in one update. UserGroups/groupID is a list
@@ -347,7 +347,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
 
                     // The local lists shrink before the server confirms the delete. On failure
                     // only a toast is shown.
-                    grupaAdapter.smanjiBrojLjudi(position);
+                    grupaAdapter.smanjiBrojLjudi(idLjudi.indexOf(userID));
                     if (isRecyclerScrollable()) {
                         scroll_indicator.setVisibility(View.VISIBLE);
                     } else {
@@ -680,6 +680,9 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
 
             final String list_user_id = aIdLjudi.get(position);
             final EditGroupViewHolder friendsViewHolder = (EditGroupViewHolder) viewHolder;
+            // A row hidden by an earlier swipe shows again for the member bound to it.
+            friendsViewHolder.backgroundLayer.setVisibility(View.VISIBLE);
+            friendsViewHolder.foregroundLayer.setVisibility(View.VISIBLE);
 
             // This listener stays registered. Every change to the user's record rebinds the row
             // and appends the name to imenaLjudi again.

@@ -165,6 +165,9 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 final String list_user_id = getRef(position).getKey();
                 listaKljucevaKonverzacija.put(position, list_user_id);
                 convViewHolder.kljuc = list_user_id;
+                // A row hidden by an earlier swipe shows again for the entry bound to it.
+                convViewHolder.backgroundLayer.setVisibility(View.VISIBLE);
+                convViewHolder.foregroundLayer.setVisibility(View.VISIBLE);
                 if (list_user_id.substring(list_user_id.length() - 5).toUpperCase().equals("GROUP")) {
                     groupConv(list_user_id, convViewHolder, conv);
                 } else {
@@ -439,6 +442,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 if (dataSnapshot.getValue() == null) {
                 } else {
                     int i = 0;
+                    tmpListaIDUsera.clear();
                     for(DataSnapshot ds : dataSnapshot.getChildren()){
                         Integer tmpKljuc = Integer.parseInt(ds.getKey());
                         String tmpID = dataSnapshot.child(Integer.toString(tmpKljuc)).getValue().toString();
@@ -545,6 +549,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
 
         obrisi = true;
+        // The swiped row's key, taken now: the list may re-sort before the snackbar closes.
+        final String kljucBrisanja = ((FirebaseRecyclerAdapter) mConvList.getAdapter()).getRef(position).getKey();
         if (viewHolder instanceof ConvViewHolder) {
             final Dialog mDialog = new Dialog(getActivity());
             mDialog.setContentView(R.layout.custom_pop_up_confirm);
@@ -581,7 +587,6 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                             super.onDismissed(snackbar, event);
                             if (!obrisi)
                                 return;
-                            String kljucBrisanja = listaKljucevaKonverzacija.get(position);
                             try {
                                 Map deleteData = new HashMap();
                                 if (kljucBrisanja.substring(kljucBrisanja.length() - 5).toUpperCase().equals("GROUP")) {

@@ -245,10 +245,12 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
                 // The child key under Friend_request/<current user> is the other user's ID. It is
                 // used both for the Users lookup and for the delete paths.
                 final String key_broj_pozicije=getRef(position).getKey();
-                // Maps adapter position to the request's key so onSwiped can find which request to
-                // delete. An entry is written only when a row is bound, and a rebind at the same
-                // position overwrites it.
+                // Maps adapter position to the request's key. An entry is written only when a row
+                // is bound, and a rebind at the same position overwrites it.
                 listaFrendova.put(position,key_broj_pozicije);
+                // A row hidden by an earlier swipe shows again for the entry bound to it.
+                friendsViewHolder.backgroundLayer.setVisibility(View.VISIBLE);
+                friendsViewHolder.foregroundLayer.setVisibility(View.VISIBLE);
 
                 friendsViewHolder.setDate(friends.getDate());
 
@@ -333,6 +335,8 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int diraction, final int position) {
         // Resets the flag that the UNDO action clears and the dismiss callback reads.
         obrisi=true;
+        // The swiped row's key, taken now: rows that move up after a removal are not bound again.
+        final String key_pozicija=((FirebaseRecyclerAdapter) mFriendsList.getAdapter()).getRef(position).getKey();
 
         if(viewHolder instanceof FriendRequestViewHolder)
         {
@@ -370,8 +374,6 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
                     // anything. Every swipe resets the flag to true first.
                     if(obrisi==false) return;
                     try{
-                        String key_pozicija=listaFrendova.get(position);
-
 
                         Map<String, Object> childUpdates = new HashMap<>();
                         childUpdates.put("Friend_request" + "/" + mCurrentUserID + "/" + key_pozicija, null);

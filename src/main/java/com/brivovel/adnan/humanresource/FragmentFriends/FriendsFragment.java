@@ -146,10 +146,12 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
             protected void onBindViewHolder(@NonNull final FriendsViewHolder holder, final int position, @NonNull Friends model) {
                 //LISTA FREDOVA
                 String key = getRef(position).getKey();
-                // Maps each bound adapter position to that friend's key. onSwiped reads this map
-                // to find whose friendship to delete, so the entry for a row exists only after
-                // that row has been bound.
+                // Maps each bound adapter position to that friend's key; the entry for a row
+                // exists only after that row has been bound.
                 listaFrendova.put(position, key);
+                // A row hidden by an earlier swipe shows again for the entry bound to it.
+                holder.backgroundLayer.setVisibility(View.VISIBLE);
+                holder.foregroundLayer.setVisibility(View.VISIBLE);
 
                 holder.setDate(model.getDate());
 
@@ -220,6 +222,8 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
         // Reset for every swipe. The UNDO action sets it to false, and onDismissed checks it
         // before deleting anything.
         obrisi = true;
+        // The swiped row's key, taken now: rows that move up after a removal are not bound again.
+        final String key_iz_recyclera = ((FirebaseRecyclerAdapter) mFriendsList.getAdapter()).getRef(position).getKey();
         if (viewHolder instanceof FriendsViewHolder) {
 
             final Dialog mDialog = new Dialog(getActivity());
@@ -274,7 +278,6 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
                             }
 
                             try {
-                                String key_iz_recyclera = listaFrendova.get(position);
                                 Map deleteMap = new HashMap();
 
                                 // Setting a path to null removes it. All six paths go in one

@@ -131,10 +131,7 @@ public class GroupChatTest {
         TestSupport.set("Users/" + cid + "/online", now - 90 * 1000);
         assertEquals("a minute ago", ((TextView) chat.findViewById(R.id.custom_bar_seen)).getText().toString());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.message_swipe_layout))).onRefresh();
-        idle();
+        pullDown(chat);
         assertEquals(15, list.getAdapter().getItemCount());
         View first = TestSupport.row(chat, R.id.messages_list, 0);
         assertEquals("m0", ((TextView) first.findViewById(R.id.message_text_layout)).getText().toString());
@@ -150,6 +147,13 @@ public class GroupChatTest {
         assertEquals(false, read("Chat/" + bob + "/" + GROUP + "/seen"));
         View last = TestSupport.row(chat, R.id.messages_list, list.getAdapter().getItemCount() - 1);
         assertEquals("Hi all", ((TextView) last.findViewById(R.id.message_text_layout)).getText().toString());
+    }
+
+    private static void pullDown(ChatActivityGroup chat) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.message_swipe_layout))).onRefresh();
+        idle();
     }
 
     private Intent editIntent(boolean admin, ArrayList<String> members) {
@@ -182,6 +186,20 @@ public class GroupChatTest {
         ShadowActivity result = shadowOf(edit);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals("Team 2", result.getResultIntent().getStringExtra("group_name"));
+    }
+
+    @Test
+    public void twoMembersSwipedInTurnAreTheOnesRemovedAndReusedRowsShow() throws Exception {
+        ArrayList<String> members = new ArrayList<>(Arrays.asList(bob, cid, dan, ana));
+        TestSupport.set("UserGroups/" + GROUP, members);
+        EditGroupChat edit = TestSupport.start(EditGroupChat.class, editIntent(true, members));
+        TestSupport.swipeLeft(edit, R.id.friends_list, 0);
+        TestSupport.swipeLeft(edit, R.id.friends_list, 1);
+        TestSupport.wait(10);
+        assertEquals(Arrays.asList(dan, ana), values("UserGroups/" + GROUP));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, TestSupport.row(edit, R.id.friends_list, i).findViewById(R.id.foreground).getVisibility());
+        }
     }
 
     @Test
