@@ -230,12 +230,12 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                             // lastTime keeps the most recent last-seen value among members who are
                             // not online.
                             if(lastTime < lastTime2) lastTime=lastTime2;
-                            if(baremJedanOnline){
-                                mLastSeenView.setText("Online");
-                            }else {
-                                GetTimeAgo getTimeAgo=new GetTimeAgo();
-                                mLastSeenView.setText(GetTimeAgo.getTimeAgo(lastTime));
-                            }
+                        }
+                        if(baremJedanOnline){
+                            mLastSeenView.setText("Online");
+                        }else {
+                            GetTimeAgo getTimeAgo=new GetTimeAgo();
+                            mLastSeenView.setText(GetTimeAgo.getTimeAgo(lastTime));
                         }
                     }
                 }
@@ -258,6 +258,11 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // With no message shown there is nothing older to load.
+                if(messagesList.isEmpty()){
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // The new page is inserted from the top, so the insert position starts at 0.
                 // loadMore switches all listeners to the history branch.
                 itemPos=0;

@@ -156,6 +156,22 @@ public class GroupChatTest {
         idle();
     }
 
+    @Test
+    public void aPullDownOnAnEmptyChatLoadsNothingAndLaterMessagesStay() throws Exception {
+        ChatActivityGroup chat = openGroup(group());
+        pullDown(chat);
+        assertFalse(((SwipeRefreshLayout) chat.findViewById(R.id.message_swipe_layout)).isRefreshing());
+        TestSupport.set("Messages/" + ana + "/" + GROUP + "/-New", TestSupport.message("Hi", "text", bob, false, System.currentTimeMillis()));
+        assertEquals("Hi", read("Messages/" + ana + "/" + GROUP + "/-New/message"));
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.messages_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePresenceReadsOnlineWhenOtherMembersAreOnline() {
+        ChatActivityGroup chat = openGroup(group());
+        assertEquals("Online", ((TextView) chat.findViewById(R.id.custom_bar_seen)).getText().toString());
+    }
+
     private Intent editIntent(boolean admin, ArrayList<String> members) {
         return new Intent().putExtra("project_or_task_chat", false).putExtra("admin_visit", admin)
                 .putExtra("list_users", members).putExtra("group_name", "Team").putExtra("group_id", GROUP);
