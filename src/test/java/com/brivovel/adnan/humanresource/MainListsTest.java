@@ -274,6 +274,33 @@ public class MainListsTest {
         }
     }
 
+    /** Swipes the project row and cancels, twice, so that the list binds it again in a used row. */
+    private static View swipeAndCancelTwice(MainActivity main, int listId) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            TestSupport.swipeLeft(main, listId, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_cancle_btn).performClick();
+            TestSupport.wait(1);
+        }
+        return TestSupport.row(main, listId, 0);
+    }
+
+    @Test
+    public void aProjectRowBoundAgainShowsEachNameCountAndWorkerOnce() throws Exception {
+        project();
+        View row = swipeAndCancelTwice(main(R.id.nav_send), R.id.request_todo_recyclerview);
+        assertEquals("Ana / Launch", text(row, R.id.to_do_person_name));
+        assertEquals("1 CONFIRM'S", text(row, R.id.to_do_com));
+
+        TestSupport.signIn("bob@example.com");
+        MainActivity main = main(R.id.nav_to_do);
+        row = swipeAndCancelTwice(main, R.id.to_do_recylcerView);
+        assertEquals("Ana / Launch", text(row, R.id.to_do_person_name));
+        assertEquals("1 CONFIRM'S", text(row, R.id.to_do_com));
+        row.findViewById(R.id.workers_for_group_chat).performClick();
+        idle();
+        assertEquals(3, values("UserGroups/" + started(main, ChatActivityGroup.class).getStringExtra("id_group")).size());
+    }
+
     @Test
     public void myProjectsAreListedOpenedAndDeleted() throws Exception {
         project();

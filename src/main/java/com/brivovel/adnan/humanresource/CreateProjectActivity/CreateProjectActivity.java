@@ -337,8 +337,8 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
                 String string_current_color = snapshot.child("color").getValue().toString();
                 // The colour is stored as its palette index 0–3, the same value
                 // saveProjectInDatabase writes.
-                current_color = Integer.valueOf(string_current_color);
-                switchColor(current_color);
+                // switchColor records it in current_color after hiding the layout's default mark.
+                switchColor(Integer.valueOf(string_current_color));
                 projectGroupChatID = snapshot.child("group_chat_id").getValue().toString();
             }
 
@@ -448,6 +448,9 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
             // obrisi one koje smo obrisali iz baze podataka
             for(String iduser: removedPeoples) {
                 ArrayList<String> lista_taskova_za_id_ljudi = mapaIdOsobeListaTaskova.get(iduser);
+                // A person taken off who never had a task in the project has nothing to clear.
+                if(lista_taskova_za_id_ljudi == null)
+                    continue;
                 // Marked entries are dropped from the person's list as their database entries are
                 // cleared. Once the list is empty, the person's TO-DO entry for this project is
                 // removed too.
@@ -664,9 +667,10 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
             }
             // izbrisi
             for(String iduser: removedPeoples) {
-                // Every removed person must already have a task list here, since the result of
-                // get() is used without a null check.
+                // A person taken off who has no task in the project has nothing to clear.
                 ArrayList<String> listaTaskovaZaIduser = mapaIdOsobeListaTaskova.get(iduser);
+                if(listaTaskovaZaIduser == null)
+                    continue;
                 for(int i = 0; i < listaTaskovaZaIduser.size(); i++) {
                     String nazivTaska = listaTaskovaZaIduser.get(i);
                     if(nazivTaska.equals(taskID)) {
@@ -710,6 +714,8 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
             // izbrisi
             for(String iduser: removedPeoples) {
                 ArrayList<String> listaTaskovaZaIduser = mapaIdOsobeListaTaskova.get(iduser);
+                if(listaTaskovaZaIduser == null)
+                    continue;
                 for(int i = 0; i < listaTaskovaZaIduser.size(); i++) {
                     String nazivTaska = listaTaskovaZaIduser.get(i);
                     if(nazivTaska.equals(taskID)) {
@@ -806,6 +812,9 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
                         map_update_delete.put("TASK-PENDING/" + projectID+ "/" + task_id_to_delete, null);
                         for(String id_osobe: lista_ljudi_za_task) {
                             map_update_delete.put("PROJECT-WORKERS/" + projectID+ "/" + id_osobe + "/" + task_id_to_delete, null);
+                            // A person left with no task in the project leaves its to-do.
+                            if(mapaIdOsobeListaTaskova.get(id_osobe).isEmpty())
+                                map_update_delete.put("TO-DO/" + id_osobe + "/" + projectID, null);
                             if(projectTask.getGroup_chat_id() != null && !projectTask.getGroup_chat_id().equals("")) {
                                 map_update_delete.put("Chat/" + id_osobe + "/" + projectTask.getGroup_chat_id(), null);
                                 map_update_delete.put("Messages/" + id_osobe + "/" + projectTask.getGroup_chat_id(), null);

@@ -1104,13 +1104,9 @@ public class CreateTaskActivity extends AppCompatActivity {
 
             for(String item: removedWorkers){
                 removedPeoples.add(item);
-
-                for(int i = 0; i< idLjudi.size() && i<removedPeoples.size(); i++){
-                    if(idLjudi.get(i).equals(removedPeoples.get(i))){
-                        removedPeoples.remove(i);
-                    }
-                }
             }
+            // Anyone added back is among the task's workers again, not removed.
+            removedPeoples.removeAll(idLjudi);
 
             // Each name is followed by ", ", so the shown text ends with a trailing comma and
             // space.

@@ -209,6 +209,10 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
                         // Kept on the holder for delete and for the stale-count check in
                         // postaviBrojPotvrda.
                         holder.tmpProjectID = projectID;
+                        // A rebound row starts again from the layout's name text and no
+                        // confirmations.
+                        holder.to_do_person_name.setText(" / ");
+                        holder.brPotvrdaUProjektu = 0;
 
                         /*postavljamo vrijeme projekta*/
                         long vrijeme_tmp = model.getTime_project_creation();

@@ -222,6 +222,9 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 final String tmpProjectId = getRef(position).getKey();
                 holder.postaviProjectID(tmpProjectId);
                 holder.postaviVrijemeProjekta(model.getTime_arrival());
+                // A rebound row starts again from the layout's name text and no confirmations.
+                holder.to_do_person_name.setText(" / ");
+                holder.brPotvrdaUProjektu = 0;
 
 
                // Tasks are read in date_in_mls order, so the deadline comparison and the "last"
@@ -378,6 +381,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
                                // others..".
                                final long numberOfOthers = dataSnapshot0.getChildrenCount();
 
+                               holder.listOfPeopleOnProject.clear();
                                for(DataSnapshot snapshot0: dataSnapshot0.getChildren()){
 
                                    String tmpIdWorkera = snapshot0.getKey();

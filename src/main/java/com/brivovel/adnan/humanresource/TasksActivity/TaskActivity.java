@@ -364,6 +364,8 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
 
 
                                         for(DataSnapshot snapshot : dataSnapshot.getChildren() ) {
+                                            // Only the chat of the task being left.
+                                            if(!snapshot.getKey().equals(tmpTaskID)) continue;
 
                                             try {
                                                 String groupID = snapshot.child("group_chat_id").getValue().toString();
@@ -933,9 +935,9 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
                         mReference.child("Chat").child(currentUserID).child(taskViewHolder.groupChatID).child("timestamp").setValue(ServerValue.TIMESTAMP);
 
 
-                        // The loop bound is size - 1, so the last ID in listaZaposleneika gets no
-                        // Chat entry from this loop.
-                        for( int i = 0 ; i < listaZaposleneika.size() - 1 ; i++){
+                        // Every member, the project creator appended last included, gets a Chat
+                        // entry.
+                        for( int i = 0 ; i < listaZaposleneika.size() ; i++){
                             mReference.child("Chat").child(listaZaposleneika.get(i)).child(taskViewHolder.groupChatID).child("seen").setValue(false);
                             mReference.child("Chat").child(listaZaposleneika.get(i)).child(taskViewHolder.groupChatID).child("timestamp").setValue(ServerValue.TIMESTAMP );
                         }

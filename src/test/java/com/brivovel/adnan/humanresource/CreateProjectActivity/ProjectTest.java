@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,26 +91,44 @@ public class ProjectTest {
         return String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1 - 2000);
     }
 
-    /** Adds a task from CreateProjectActivity, with its workers found by name. */
-    static void addTask(CreateProjectActivity project, String title, String... workerSearches) {
+    /** Opens a new task from CreateProjectActivity, with its title, text and deadline filled in. */
+    static CreateTaskActivity newTask(CreateProjectActivity project, String title) {
         project.findViewById(R.id.add_task_card).performClick();
         CreateTaskActivity task = next(project, CreateTaskActivity.class);
         ((EditText) task.findViewById(R.id.task_title_edit_text)).setText(title);
         ((EditText) task.findViewById(R.id.about_task_edit_text)).setText("About " + title);
         deadline(task, "15", "06", nextYear(), "10", "45").findViewById(R.id.date_time_picker_save).performClick();
+        return task;
+    }
+
+    /** One visit to the worker screen: swipes away the given rows, then adds the users found by name. */
+    static void workers(CreateTaskActivity task, int[] swipedRows, String... workerSearches) throws Exception {
         task.findViewById(R.id.add_worker_image_btn).performClick();
         AddWorkerActivity workers = next(task, AddWorkerActivity.class);
+        for (int row : swipedRows) {
+            TestSupport.swipeLeft(workers, R.id.workers_list, row);
+        }
         for (String search : workerSearches) {
             addWorker(workers, search);
         }
         workers.findViewById(R.id.save_workers_image).performClick();
         returnTo(task, workers);
+    }
+
+    static void saveTask(Activity project, CreateTaskActivity task) {
         task.findViewById(R.id.save_task_image).performClick();
         returnTo(project, task);
     }
 
+    /** Adds a task from CreateProjectActivity, with its workers found by name. */
+    static void addTask(CreateProjectActivity project, String title, String... workerSearches) throws Exception {
+        CreateTaskActivity task = newTask(project, title);
+        workers(task, new int[0], workerSearches);
+        saveTask(project, task);
+    }
+
     /** Ana's project "Launch" with "Design" (Bob and Cid) and "Build" (Ana). Returns its id. */
-    private String createProject() {
+    private String createProject() throws Exception {
         CreateProjectActivity project = TestSupport.start(CreateProjectActivity.class, new Intent());
         ((EditText) project.findViewById(R.id.project_name)).setText("Launch");
         project.findViewById(R.id.color_red).performClick();
@@ -130,7 +149,7 @@ public class ProjectTest {
     }
 
     @Test
-    public void aNewProjectReachesEveryWorker() {
+    public void aNewProjectReachesEveryWorker() throws Exception {
         String project = createProject();
         assertEquals("Launch", read("PROJECT-NAME/" + project + "/project_name"));
         assertEquals(2L, read("PROJECT-NAME/" + project + "/color"));
@@ -172,6 +191,7 @@ public class ProjectTest {
     @Test
     public void editingAProjectDropsARemovedWorker() throws Exception {
         String project = createProject();
+        TestSupport.set("Friends/" + ana + "/" + eve + "/name", "Eve");
         String design = taskId(project, "Design");
         Intent intent = new Intent().putExtra("imeProjekta", "Launch").putExtra("projectID", project);
         CreateProjectActivity edit = TestSupport.start(CreateProjectActivity.class, intent);
@@ -179,23 +199,48 @@ public class ProjectTest {
         assertEquals(2, tasks.getAdapter().getItemCount());
         int row = "Design".equals(((TextView) TestSupport.row(edit, R.id.task_list_recyclerview, 0).findViewById(R.id.task_title)).getText().toString()) ? 0 : 1;
 
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.check_red).getVisibility());
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.check_blue).getVisibility());
+
         TestSupport.row(edit, R.id.task_list_recyclerview, row).findViewById(R.id.wrapper_layout).performClick();
         CreateTaskActivity task = next(edit, CreateTaskActivity.class);
         assertEquals("Design", ((EditText) task.findViewById(R.id.task_title_edit_text)).getText().toString());
-        task.findViewById(R.id.add_worker_image_btn).performClick();
-        AddWorkerActivity workers = next(task, AddWorkerActivity.class);
-        TestSupport.swipeLeft(workers, R.id.workers_list, 1);
-        workers.findViewById(R.id.save_workers_image).performClick();
-        returnTo(task, workers);
-        task.findViewById(R.id.save_task_image).performClick();
-        returnTo(edit, task);
+        // Cid off; Eve, on no task, added and then taken off again.
+        workers(task, new int[]{1}, "ev");
+        workers(task, new int[]{1});
+        saveTask(edit, task);
         edit.findViewById(R.id.save_project).performClick();
         idle();
 
         assertEquals(Arrays.asList(bob), read("TASK-WORKERS/" + design));
         assertNull(read("PROJECT-WORKERS/" + project + "/" + cid));
         assertNull(read("TO-DO/" + cid + "/" + project));
+        assertNull(read("TO-DO/" + eve));
         assertNotNull(read("TO-DO/" + bob + "/" + project));
+    }
+
+    @Test
+    public void workersTakenOffANewTaskOrAddedBackAreSavedAsTheyStand() throws Exception {
+        CreateProjectActivity project = TestSupport.start(CreateProjectActivity.class, new Intent());
+        ((EditText) project.findViewById(R.id.project_name)).setText("Launch");
+        CreateTaskActivity build = newTask(project, "Build");
+        workers(build, new int[0], "bo");
+        workers(build, new int[]{0});
+        workers(build, new int[0], "bo");
+        saveTask(project, build);
+        CreateTaskActivity design = newTask(project, "Design");
+        workers(design, new int[0], "bo", "ci");
+        workers(design, new int[]{1});
+        saveTask(project, design);
+        project.findViewById(R.id.save_project).performClick();
+        idle();
+
+        String id = (String) ((Map<?, ?>) read("PROJECT-NAME")).keySet().iterator().next();
+        assertEquals(Arrays.asList(bob), read("TASK-WORKERS/" + taskId(id, "Build")));
+        assertEquals(Arrays.asList(bob), read("TASK-WORKERS/" + taskId(id, "Design")));
+        assertNotNull(read("PROJECT-WORKERS/" + id + "/" + bob + "/" + taskId(id, "Build")));
+        assertNotNull(read("TO-DO/" + bob + "/" + id));
+        assertNull(read("TO-DO/" + cid));
     }
 
     @Test
@@ -220,6 +265,9 @@ public class ProjectTest {
         assertNull(read("TASK-PENDING/" + project + "/" + build));
         assertNotNull(read("PROJECT/" + project + "/" + taskId(project, "Design")));
         assertEquals(otherChat, read("TASK_CHATS/-OtherTASK_GROUP"));
+        // Build was Ana's only task: the project leaves her to-do, and stays in Bob's.
+        assertNull(read("TO-DO/" + ana + "/" + project));
+        assertNotNull(read("TO-DO/" + bob + "/" + project));
     }
 
     @Test

@@ -100,6 +100,22 @@ public class TaskActivityTest {
     }
 
     @Test
+    public void leavingATaskLeavesOnlyThatTasksChat() throws Exception {
+        task("-T2Plan", "Plan", System.currentTimeMillis() + 14L * 24 * 3600 * 1000, ana);
+        TestSupport.set("PROJECT/" + PROJECT + "/-T2Plan/group_chat_id", "-PlanTASK_GROUP");
+        TestSupport.set("UserGroups/-PlanTASK_GROUP", Arrays.asList(ana, bob));
+        TestSupport.set("Chat/" + ana + "/-PlanTASK_GROUP/seen", true);
+        TaskActivity tasks = open();
+        TestSupport.swipeLeft(tasks, R.id.task_list_recyclerview, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
+        TestSupport.wait(10);
+
+        assertEquals(Arrays.asList(cid), values("TASK-WORKERS/" + WRITE));
+        assertEquals(Arrays.asList(ana, bob), values("UserGroups/-PlanTASK_GROUP"));
+        assertNotNull(read("Chat/" + ana + "/-PlanTASK_GROUP"));
+    }
+
+    @Test
     public void aLongPressCreatesTheTaskChatAndOpensIt() {
         TaskActivity tasks = open();
         TestSupport.row(tasks, R.id.task_list_recyclerview, 1).findViewById(R.id.card_task).performLongClick();
@@ -112,6 +128,7 @@ public class TaskActivityTest {
         assertNotNull(read("GroupAdmins/" + chat + "/" + bob));
         assertEquals(WRITE, read("TASK_CHATS/" + chat + "/task_id"));
         assertNotNull(read("Chat/" + ana + "/" + chat + "/timestamp"));
+        assertNotNull(read("Chat/" + bob + "/" + chat + "/timestamp"));
         assertEquals(false, read("Chat/" + cid + "/" + chat + "/seen"));
         Intent started = shadowOf(tasks).getNextStartedActivity();
         assertEquals(ChatActivityGroup.class.getName(), started.getComponent().getClassName());
