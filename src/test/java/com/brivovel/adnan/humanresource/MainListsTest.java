@@ -354,4 +354,59 @@ public class MainListsTest {
         assertNull(read("TASK-FINISH/" + PROJECT + "/-T1/" + bob));
         assertFalse(values("UserGroups/" + chatId).contains(bob));
     }
+
+    /** Projects -P1..-P<n> by Ana, each with one task -T<i>; Bob works on all of them, Cid on -T1 too, which has a chat. */
+    private void projects(int n) {
+        for (int i = 1; i <= n; i++) {
+            set("PROJECT/-P" + i + "/-T" + i, TestSupport.task("Write", 4085000000000L));
+            set("TASK-WORKERS/-T" + i, i == 1 ? Arrays.asList(bob, cid) : Arrays.asList(bob));
+            set("PROJECT-NAME/-P" + i + "/project_name", "Proj" + i);
+            set("PROJECT-NAME/-P" + i + "/color", 3L);
+            set("PROJECT-NAME/-P" + i + "/group_chat_id", "");
+            set("PROJECT-CREATOR/-P" + i + "/" + ana + "/time_project_creation", (long) i);
+            set("REQUEST/" + ana + "/-P" + i + "/time_project_creation", (long) i);
+            set("PROJECT-WORKERS/-P" + i + "/" + bob + "/-T" + i + "/time_arrival", 1L);
+            set("TO-DO/" + bob + "/-P" + i + "/time_arrival", (long) i);
+        }
+        set("PROJECT/-P1/-T1/group_chat_id", "-C1");
+        set("UserGroups/-C1", Arrays.asList(bob, cid));
+    }
+
+    /**
+     * Scrolls a list through to both ends as a finger would, so that its rows are bound again for
+     * other projects, and there swipes the row of the last project, which the reversed list shows
+     * on top. The window is not laid out again before the swipe, which would scroll the list back.
+     */
+    private static void scrollThroughAndSwipeLast(MainActivity main, int listId) throws Exception {
+        RecyclerView list = main.findViewById(listId);
+        for (int dy : new int[]{100, -100}) {
+            while (list.canScrollVertically(dy)) {
+                list.scrollBy(0, dy);
+                TestSupport.wait(1);
+            }
+        }
+        TestSupport.swipeLeft(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
+        TestSupport.wait(10);
+    }
+
+    @Test
+    public void aWorkerLeavingAProjectOnARowBoundAgainLeavesOnlyItsTasks() throws Exception {
+        projects(6);
+        TestSupport.signIn("bob@example.com");
+        scrollThroughAndSwipeLast(main(R.id.nav_to_do), R.id.to_do_recylcerView);
+        assertNull(read("TO-DO/" + bob + "/-P6"));
+        assertNull(read("TASK-WORKERS/-T6"));
+        assertEquals(Arrays.asList(bob, cid), values("TASK-WORKERS/-T1"));
+    }
+
+    @Test
+    public void aProjectDeletedOnARowBoundAgainTakesOnlyItsTasks() throws Exception {
+        projects(6);
+        scrollThroughAndSwipeLast(main(R.id.nav_send), R.id.request_todo_recyclerview);
+        assertNull(read("PROJECT/-P6"));
+        assertNull(read("TASK-WORKERS/-T6"));
+        assertEquals(Arrays.asList(bob, cid), values("TASK-WORKERS/-T1"));
+        assertEquals(Arrays.asList(bob, cid), values("UserGroups/-C1"));
+    }
 }

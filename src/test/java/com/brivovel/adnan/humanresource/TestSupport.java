@@ -111,12 +111,16 @@ public final class TestSupport {
     /** Swipes a row to the left, as the list's ItemTouchHelper reports it to its callback. */
     public static void swipeLeft(Activity activity, int listId, int position) throws Exception {
         layout(activity);
-        RecyclerView list = activity.findViewById(listId);
-        Object helper = list.getItemDecorationAt(0);
+        swipeLeft(((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position));
+    }
+
+    /** Swipes a bound row to the left where it stands, without laying the window out again first. */
+    public static void swipeLeft(RecyclerView.ViewHolder row) throws Exception {
+        Object helper = ((RecyclerView) row.itemView.getParent()).getItemDecorationAt(0);
         Field callback = helper.getClass().getDeclaredField("mCallback");
         callback.setAccessible(true);
         ((android.support.v7.widget.helper.ItemTouchHelper.Callback) callback.get(helper))
-                .onSwiped(list.findViewHolderForAdapterPosition(position), android.support.v7.widget.helper.ItemTouchHelper.LEFT);
+                .onSwiped(row, android.support.v7.widget.helper.ItemTouchHelper.LEFT);
         idle();
     }
 

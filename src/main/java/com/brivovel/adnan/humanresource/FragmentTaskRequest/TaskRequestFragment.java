@@ -226,6 +226,8 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
                                 final ArrayList<String> tmpList = new ArrayList<String>(); /*za text_pending_task*/
 
                                 /*ovdje sada mapiramo podatke*/
+                                holder.idTasks.clear();
+                                holder.idTaska_idChatTaska.clear();
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                     /*spasimo taskID, jer nam treba kasnije za brisanje*/
                                     String idTasks = snapshot.getKey();

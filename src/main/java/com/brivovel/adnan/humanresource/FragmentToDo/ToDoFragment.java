@@ -245,6 +245,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
                                boolean last = false;
                                final long tmpBrTaskova = dataSnapshot.getChildrenCount();
 
+                               holder.idTasks.clear();
                                for(final DataSnapshot snapshot: dataSnapshot.getChildren()){
                                    final String tmpID = snapshot.getKey();
                                    ProjectTask projectTask = snapshot.getValue(ProjectTask.class);
