@@ -103,6 +103,11 @@ public class MainListsTest {
 
     private static void swipeAndConfirm(MainActivity main, int listId, View row) throws Exception {
         TestSupport.swipeLeft(main, listId, position(main, listId, row));
+        confirm();
+    }
+
+    /** Answers the swipe's dialog, where the list asks, and lets the snackbar close. */
+    private static void confirm() {
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
         }
@@ -386,8 +391,7 @@ public class MainListsTest {
             }
         }
         TestSupport.swipeLeft(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
-        TestSupport.wait(10);
+        confirm();
     }
 
     @Test
