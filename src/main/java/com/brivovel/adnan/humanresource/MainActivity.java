@@ -47,6 +47,7 @@ import com.brivovel.adnan.humanresource.FragmentFriendRequest.FriendRequestFragm
 import com.brivovel.adnan.humanresource.FragmentFriends.FriendsFragment;
 import com.brivovel.adnan.humanresource.FragmentTaskRequest.TaskRequestFragment;
 import com.brivovel.adnan.humanresource.FragmentToDo.ToDoFragment;
+import com.brivovel.adnan.humanresource.Helper.DatabaseListeners;
 import com.brivovel.adnan.humanresource.InfoActivity.InfoActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -60,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String currentUserID;
     Toolbar toolbar;
     private TextView ime,status;
+    private final DatabaseListeners listeners = new DatabaseListeners();
     private CircleImageView profileImage;
     RelativeLayout tmpRelative;
     private AdView mAdView;
@@ -127,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mReference.child("EMAIL_NOT_VERIFIED").child(currentUserID).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    if(dataSnapshot!=null) {
+                    if(dataSnapshot.exists()) {
 
                         // reload refreshes the cached user, so isEmailVerified reflects the
                         // server's current state rather than the state at sign-in.
@@ -161,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Fragment fragment= fragmentManager.findFragmentById(R.id.fragmentContainer);
             switch(string) {
                 case "To Do":
-                    navigationView.setCheckedItem(R.id.nav_chat);
+                    navigationView.setCheckedItem(R.id.nav_to_do);
                    ToDoFragment fragmentToDo = new ToDoFragment();
                    // The tags "to_do", "friend_requests" and "chat" must match the ones checked in
                    // onNavigationItemSelected and onBackPressed.
@@ -170,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     break;
                 case "Friend Request":
-                    navigationView.setCheckedItem(R.id.nav_chat);
+                    navigationView.setCheckedItem(R.id.nav_friend_request);
                     FriendRequestFragment fragmentFriendRequest = new FriendRequestFragment();
                     fragmentManager.beginTransaction()
                             .replace(R.id.fragmentContainer, fragmentFriendRequest, "friend_requests").commit();
@@ -204,9 +206,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Users user= dataSnapshot.getValue(Users.class);
-                String image=user.getThumb_image();
-                // A user record without thumb_image leads to sign-out and the start screen before
-                // the header is touched.
+                String image=user == null ? null : user.getThumb_image();
+                // A missing user record, or one without thumb_image, leads to sign-out and the
+                // start screen before the header is touched.
                 if(image == null) {
                     FirebaseAuth.getInstance().signOut();
                     sendToStart();
@@ -245,10 +247,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A null tint list keeps each icon's own colors, so the color filters set below stay
         // visible.
         navigationView.setItemIconTintList(null);
-        // This listener stays attached and fires on every change. Any child under
-        // Notifications_message/<uid> turns the chat icon acent_crvena; none turns it back to
-        // nav_crna.
-        mReference.child("Notifications_message").child(currentUserID).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity goes and fires on every change. Any
+        // child under Notifications_message/<uid> turns the chat icon acent_crvena; none turns it
+        // back to nav_crna.
+        listeners.add(mReference.child("Notifications_message").child(currentUserID), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getChildrenCount() > 0) {
@@ -265,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         // The same rule applies to the to-do icon, driven by Notifications_to_do/<uid>.
-        mReference.child("Notifications_to_do").child(currentUserID).addValueEventListener(new ValueEventListener() {
+        listeners.add(mReference.child("Notifications_to_do").child(currentUserID), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getChildrenCount() > 0) {
@@ -286,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The same rule applies to the friend request icon, driven by
         // Notifications_friend_request/<uid>.
-        mReference.child("Notifications_friend_request").child(currentUserID).addValueEventListener(new ValueEventListener() {
+        listeners.add(mReference.child("Notifications_friend_request").child(currentUserID), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getChildrenCount() > 0) {
@@ -334,6 +336,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        listeners.removeAll();
+        super.onDestroy();
     }
 
     @Override
@@ -479,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_info:
                 Intent intent=new Intent(getApplicationContext(),InfoActivity.class);
                 // Passes the name currently shown in the drawer header.
-                intent.putExtra("ime",ime.getText().toString());
+                intent.putExtra("ime",((TextView) ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.ime_prezime)).getText().toString());
                 startActivity(intent);
         }
         Handler handler = new Handler();
@@ -500,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     * Returns the user name shown in the drawer header.
     */
    public String  dajImeTrenutnogUsera() {
-        return ime.getText().toString();
+        return ((TextView) ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.ime_prezime)).getText().toString();
     }
 
 

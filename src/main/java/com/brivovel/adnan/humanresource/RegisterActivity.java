@@ -443,6 +443,7 @@ public class RegisterActivity extends AppCompatActivity {
                 // came before it.
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mainIntent);
+                dialog.dismiss();
                 finish();
             }
         });

@@ -15,6 +15,7 @@ import com.brivovel.adnan.humanresource.FragmentFriendRequest.FriendRequestFragm
 import com.brivovel.adnan.humanresource.FragmentFriends.FriendsFragment;
 import com.brivovel.adnan.humanresource.FragmentTaskRequest.TaskRequestFragment;
 import com.brivovel.adnan.humanresource.FragmentToDo.ToDoFragment;
+import com.brivovel.adnan.humanresource.InfoActivity.InfoActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -149,5 +150,22 @@ public class MainActivityTest {
         nav.getMenu().performIdentifierAction(R.id.nav_info, 0);
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals("Ana", info.getStringExtra("ime"));
+
+        TestSupport.controller(main).pause().stop().destroy();
+        TestSupport.set("Notifications_message/" + ana + "/-n2/from", "someone");
+        assertEquals(black, tint(main, R.id.nav_chat));
+    }
+
+    @Test
+    public void theDrawerWorksBeforeTheProfileArrivesAndNoProfileLeadsToTheStart() {
+        String ana = TestSupport.user("ana@example.com", "Ana");
+        MainActivity early = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent()).create().get();
+        early.onNavigationItemSelected(((NavigationView) early.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_info));
+        assertEquals(InfoActivity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.set("Users/" + ana, null);
+        MainActivity main = TestSupport.start(MainActivity.class, new Intent());
+        assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }

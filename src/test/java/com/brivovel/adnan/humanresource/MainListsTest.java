@@ -150,14 +150,19 @@ public class MainListsTest {
         assertRowsShown(main, R.id.friends_list);
     }
 
-    @Test
-    public void aConversationDeletedWhileTheListReSortsIsTheSwipedOne() throws Exception {
+    /** Ana's friends Bob and Cid, each with a read conversation; Cid's is the newer. */
+    private void conversations() {
         for (String other : new String[]{bob, cid}) {
             friends(ana, "Ana", other, "Other");
             set("Messages/" + ana + "/" + other + "/-m1", TestSupport.message("Hi", "text", other, true, 1L));
             set("Chat/" + ana + "/" + other + "/seen", true);
             set("Chat/" + ana + "/" + other + "/timestamp", other.equals(bob) ? 1L : 2L);
         }
+    }
+
+    @Test
+    public void aConversationDeletedWhileTheListReSortsIsTheSwipedOne() throws Exception {
+        conversations();
         MainActivity main = main(R.id.nav_chat);
         TestSupport.swipeLeft(main, R.id.conv_list, position(main, R.id.conv_list, rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Cid")));
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
@@ -216,9 +221,26 @@ public class MainListsTest {
         assertNull(read("Messages/" + ana + "/" + bob));
         assertNotNull(read("Messages/" + bob + "/" + ana));
 
-        search(main, "bo");
+        search(main, "b");
+        RecyclerView.Adapter<?> firstSearch = ((RecyclerView) main.findViewById(R.id.conv_list)).getAdapter();
+        ((EditText) main.findViewById(R.id.unosQueria)).setText("bo");
+        idle();
+        assertEquals(0, firstSearch.getItemCount());
         rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Bob").performClick();
         assertEquals(bob, started(main, ChatActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void onlyTheShownListSearchesAsTheUserTypes() throws Exception {
+        MainActivity main = main(R.id.nav_person);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_chat, 0);
+        idle();
+        nav.getMenu().performIdentifierAction(R.id.nav_person, 0);
+        idle();
+        java.lang.reflect.Field watchers = TextView.class.getDeclaredField("mListeners");
+        watchers.setAccessible(true);
+        assertEquals(1, ((java.util.List<?>) watchers.get(main.findViewById(R.id.unosQueria))).size());
     }
 
     @Test
@@ -309,6 +331,11 @@ public class MainListsTest {
     @Test
     public void myProjectsAreListedOpenedAndDeleted() throws Exception {
         project();
+        // The task has a chat, the project none; another project's leavers are kept.
+        set("PROJECT/" + PROJECT + "/-T1/group_chat_id", "-C1TASK_GROUP");
+        set("UserGroups/-C1TASK_GROUP", Arrays.asList(bob, cid));
+        set("CHAT_LEFT/-C1TASK_GROUP/" + cid + "/timestmp", 1L);
+        set("CHAT_LEFT/-OtherPROJECT_GROUP/" + cid + "/timestmp", 1L);
         MainActivity main = main(R.id.nav_send);
         View row = rowWith(main, R.id.request_todo_recyclerview, R.id.to_do_person_name, "Launch");
         assertEquals("1 TASKS IN PROJECT", text(row, R.id.task_pending_textview));
@@ -323,6 +350,69 @@ public class MainListsTest {
         swipeAndConfirm(main, R.id.request_todo_recyclerview, row);
         for (String path : new String[]{"PROJECT", "PROJECT-NAME", "PROJECT-CREATOR", "PROJECT-WORKERS", "TASK-FINISH", "TASK-PENDING", "REQUEST", "TASK-WORKERS", "TO-DO"}) {
             assertNull(path, read(path));
+        }
+        assertNull(read("CHAT_LEFT/-C1TASK_GROUP"));
+        assertNotNull(read("CHAT_LEFT/-OtherPROJECT_GROUP/" + cid));
+    }
+
+    @Test
+    public void listsLetGoOfTheDatabaseOnceStoppedOrLeft() throws Exception {
+        project();
+        set("TO-DO/" + ana + "/" + PROJECT + "/time_arrival", 1L);
+        conversations();
+        MainActivity main = main(R.id.nav_chat);
+        TextView bobName = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Bob").findViewById(R.id.user_iteam_name);
+        TextView cidName = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Cid").findViewById(R.id.user_iteam_name);
+        TestSupport.controller(main).pause().stop();
+        set("Users/" + bob + "/name", "Robert");
+        set("Users/" + cid + "/name", "Cidney");
+        TestSupport.wait(1);
+        assertEquals("Bob", bobName.getText().toString());
+        assertEquals("Cid", cidName.getText().toString());
+        TestSupport.controller(main).restart().resume();
+
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_send, 0);
+        TestSupport.layout(main);
+        RecyclerView projects = main.findViewById(R.id.request_todo_recyclerview);
+        RecyclerView.Adapter<?> shown = projects.getAdapter();
+        TestSupport.controller(main).pause().stop();
+        assertEquals(0, shown.getItemCount());
+        TestSupport.controller(main).restart().resume();
+        TestSupport.layout(main);
+        assertEquals(1, projects.getItemDecorationCount());
+
+        nav.getMenu().performIdentifierAction(R.id.nav_to_do, 0);
+        TestSupport.layout(main);
+        RecyclerView.Adapter<?> toDo = ((RecyclerView) main.findViewById(R.id.to_do_recylcerView)).getAdapter();
+        assertEquals(1, toDo.getItemCount());
+        nav.getMenu().performIdentifierAction(R.id.nav_chat, 0);
+        idle();
+        assertEquals(0, toDo.getItemCount());
+    }
+
+    @Test
+    public void friendRowsScrolledOutOfViewFollowOnlyTheirOwnFriend() {
+        for (int i = 0; i < 12; i++) {
+            String friend = TestSupport.user("f" + i + "@example.com", "Friend" + i);
+            TestSupport.signIn("ana@example.com");
+            friends(ana, "Ana", friend, "Friend" + i);
+        }
+        MainActivity main = main(R.id.nav_person);
+        RecyclerView list = main.findViewById(R.id.friends_list);
+        com.firebase.ui.database.FirebaseRecyclerAdapter<?, ?> adapter = (com.firebase.ui.database.FirebaseRecyclerAdapter<?, ?>) list.getAdapter();
+        String first = adapter.getRef(0).getKey();
+        TestSupport.wait(1);
+        while (list.canScrollVertically(100)) {
+            list.scrollBy(0, 100);
+            TestSupport.wait(1);
+        }
+        set("Users/" + first + "/name", "Renamed");
+        TestSupport.wait(1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String key = adapter.getRef(list.getChildAdapterPosition(row)).getKey();
+            assertEquals(key.equals(first), text(row, R.id.user_iteam_name).equals("Renamed"));
         }
     }
 

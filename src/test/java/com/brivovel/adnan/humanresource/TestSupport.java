@@ -86,6 +86,32 @@ public final class TestSupport {
         return activity;
     }
 
+    /** The controller that started an activity here, for the later steps of its life. */
+    public static org.robolectric.android.controller.ActivityController<?> controller(Activity activity) {
+        for (org.robolectric.android.controller.ActivityController<?> controller : STARTED) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
+    /** Starts an activity and tells whether its list was told that its data changed meanwhile. */
+    public static boolean listToldOfData(Class<? extends Activity> type, Intent intent, int listId) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        STARTED.add(controller);
+        final boolean[] told = new boolean[1];
+        ((RecyclerView) controller.get().findViewById(listId)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        controller.start().resume().visible();
+        idle();
+        return told[0];
+    }
+
     /** Measures and lays out the whole window, as a frame would, so that lists have their rows. */
     public static void layout(Activity activity) {
         idle();

@@ -48,6 +48,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.brivovel.adnan.humanresource.ChatActivityGroup.ChatActivityGroup;
+import com.brivovel.adnan.humanresource.Helper.DatabaseListeners;
 import com.brivovel.adnan.humanresource.Observer;
 import com.brivovel.adnan.humanresource.R;
 import com.brivovel.adnan.humanresource.SearchFriendQueryHelp;
@@ -63,6 +64,7 @@ public class AddGroupChat extends AppCompatActivity{
     private RecyclerView mFriendsList;
     private DatabaseReference mFriendTable, mUsersDatabase;
     private FirebaseRecyclerAdapter firebaseRecyclerAdapterGLOBAL_search,firebaseRecyclerAdapterGLOBAL;
+    private final DatabaseListeners listeners = new DatabaseListeners();
     private DatabaseReference mRootRef;
     private RelativeLayout tmpRelative;
     private FirebaseAuth mAuth;
@@ -325,8 +327,10 @@ public class AddGroupChat extends AppCompatActivity{
                         final String list_user_id = getRef(position).getKey();
 
                         // The listener fires again on every change to that user record. Each time
-                        // it re-sets the name, the image and the click handler.
-                        mUsersDatabase.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                        // it re-sets the name, the image and the click handler. The row's earlier
+                        // listener goes first.
+                        listeners.remove(convViewHolder.userListener);
+                        convViewHolder.userListener = listeners.add(mUsersDatabase.child(list_user_id), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 final String userName = dataSnapshot.child("name").getValue().toString();
@@ -372,6 +376,7 @@ public class AddGroupChat extends AppCompatActivity{
                 };
 
         firebaseRecyclerAdapter.startListening();
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
         firebaseRecyclerAdapterGLOBAL_search = firebaseRecyclerAdapter;
         mFriendsList.setAdapter(firebaseRecyclerAdapter);
     }
@@ -380,6 +385,7 @@ public class AddGroupChat extends AppCompatActivity{
         View mView;
         public RelativeLayout foregroundLayer, backgroundLayer;
         TextView status;
+        ValueEventListener userListener;
 
         public FriendsViewHolder(View itemView) {
             super(itemView);
@@ -404,9 +410,9 @@ public class AddGroupChat extends AppCompatActivity{
 
         public void setImage(final String thumb_image, final Context ctx){
             final CircleImageView group_image = mView.findViewById(R.id.user_iteam_image);
-            // The value "default" means no thumbnail, and the image view is left as the layout
-            // defines it.
-            if (!thumb_image.equals("default")){
+            // The value "default" means no thumbnail, and the image view shows the person icon.
+            if (thumb_image.equals("default")) group_image.setImageResource(R.drawable.ic_person_black_24dp);
+            else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -497,6 +503,8 @@ public class AddGroupChat extends AppCompatActivity{
             firebaseRecyclerAdapterGLOBAL.stopListening();
             firebaseRecyclerAdapterGLOBAL = null;
         }
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
+        listeners.removeAll();
         super.onDestroy();
     }
 
@@ -522,7 +530,8 @@ public class AddGroupChat extends AppCompatActivity{
             final String userId = aIdLjudi.get(position);
             final FriendsViewHolder friendsViewHolder = (FriendsViewHolder) holder;
 
-            mUsersDatabase.child(userId).addValueEventListener(new ValueEventListener() {
+            listeners.remove(friendsViewHolder.userListener);
+            friendsViewHolder.userListener = listeners.add(mUsersDatabase.child(userId), new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     userName = dataSnapshot.child("name").getValue().toString();

@@ -319,11 +319,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * "default" marks a user with no thumbnail, and then no load is made.
+         * "default" marks a user with no thumbnail, and then no load is made: the person icon shows.
          */
         public void setImage(String thumb_image)
         {
-            if (!thumb_image.equals("default"))
+            if (thumb_image.equals("default")) profileImage.setImageResource(R.drawable.ic_person_black_24dp);
+            else
             {
                 // new Handler() binds to the calling thread's looper. This is called from Firebase
                 // callbacks, which arrive on the main thread, so the load runs there after the
@@ -540,6 +541,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(tableExists(db, "downloadTasks"))
                     {
                         cursor=db.rawQuery("SELECT * FROM downloadTasks", null);
+                        cursor.close();
                         // For pictures the message text is the image link, and it is what the
                         // download task is matched on.
                         cursor=db.rawQuery("SELECT * FROM downloadTasks WHERE link=?",new String[]{String.valueOf(tmpMessage.getMessage())});
@@ -555,6 +557,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }else
                     {
                         messageViewHolder.tmpProgressBar.setVisibility(View.GONE);
+                        db.close();
                     }
 
                     messageViewHolder.pictureTime.setVisibility(View.VISIBLE);
@@ -837,6 +840,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }else
                     {
                         messageViewHolder2.tmpProgressBar.setVisibility(View.GONE);
+                        db.close();
                     }
 
                     messageViewHolder2.pictureTime.setVisibility(View.VISIBLE);
@@ -982,7 +986,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void setImage(String thumb_image)
         {
-            if (!thumb_image.equals("default"))
+            if (thumb_image.equals("default")) profileImage.setImageResource(R.drawable.ic_person_black_24dp);
+            else
             {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -1005,10 +1010,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     {
         // Resources.getSystem() gives the system display metrics, not those of the host activity.
         Resources r2=Resources.getSystem();
-        // densityDpi / DENSITY_DEFAULT is an int division, so the scale is a whole number before
-        // rounding. At 480 dpi it is 480/160 = 3, and 250 dp gives 750 px. At 440 dpi it is 2, and
-        // 250 dp gives 500 px.
-        int px=Math.round(dp*(r2.getDisplayMetrics().densityDpi/ DisplayMetrics.DENSITY_DEFAULT));
+        // The scale is densityDpi / DENSITY_DEFAULT. At 480 dpi it is 3, and 250 dp gives 750 px. At
+        // 440 dpi it is 2.75, and 250 dp gives 688 px.
+        int px=Math.round(dp*(r2.getDisplayMetrics().densityDpi/ (float) DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 

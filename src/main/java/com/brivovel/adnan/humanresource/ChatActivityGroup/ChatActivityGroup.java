@@ -53,6 +53,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.brivovel.adnan.humanresource.ChatActivity.MessageAdapter;
 import com.brivovel.adnan.humanresource.ChatActivity.Messages;
+import com.brivovel.adnan.humanresource.Helper.DatabaseListeners;
 import com.brivovel.adnan.humanresource.Helper.GetTimeAgo;
 import com.brivovel.adnan.humanresource.Helper.ImageDownloaderTask;
 import com.brivovel.adnan.humanresource.Observer;
@@ -64,9 +65,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static android.Manifest.permission.INTERNET;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -120,6 +123,9 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
     private boolean aktivitiAktivan=true;
     private ArrayList<String> idLjudi=new ArrayList<>();
     boolean baremJedanOnline=false;
+    // The members other than the current user who are online now.
+    private final Set<String> onlineMembers=new HashSet<>();
+    private final DatabaseListeners listeners=new DatabaseListeners();
 
     long lastTime=0;
 
@@ -216,7 +222,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
         // A listener is added for each member. The current user's own snapshot is ignored.
         for(String i: idLjudi){
             userQuery=mRootRef.child("Users").child(i);
-            userValueEventListener=userQuery.addValueEventListener(new ValueEventListener() {
+            userValueEventListener=listeners.add(userQuery, new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if(!dataSnapshot.getKey().equals(mCurrentUserID)){
@@ -224,13 +230,15 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                         // value makes parseLong throw.
                         String status=dataSnapshot.child("online").getValue().toString();
                         if(status.equals("true")) {
-                            baremJedanOnline = true;
+                            onlineMembers.add(dataSnapshot.getKey());
                         }else{
+                            onlineMembers.remove(dataSnapshot.getKey());
                             long lastTime2=Long.parseLong(status);
                             // lastTime keeps the most recent last-seen value among members who are
                             // not online.
                             if(lastTime < lastTime2) lastTime=lastTime2;
                         }
+                        baremJedanOnline=!onlineMembers.isEmpty();
                         if(baremJedanOnline){
                             mLastSeenView.setText("Online");
                         }else {
@@ -390,7 +398,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                 //ovo endAt uzima da ucita od tog kljuca pa prema min
                 messageQuery=messageRef.orderByKey().endAt(mLastKey).limitToLast(BROJ_PORUKA_KOJE_CEMO_UCITATI);
             }
-        messageQueryEvent=messageQuery.addChildEventListener(new ChildEventListener() {
+        messageQueryEvent=listeners.add(messageQuery, new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
              final Messages message=dataSnapshot.getValue(Messages.class); //pravimo objekat poruke na osnovu Messages klase
@@ -512,14 +520,25 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
             }
 
             @Override
-            public void onChildRemoved(DataSnapshot dataSnapshot) {
-                final int position = listaKljucevaPorukaIzBaze.indexOf(dataSnapshot.getKey());
-                if(position<0 || position> listaKljucevaPorukaIzBaze.size()) return;
-                // The key is removed here, and the adapter is told the position through
-                // smanjiBrojPoruka. Both lists the adapter was built with must stay the same
-                // length.
-                listaKljucevaPorukaIzBaze.remove(position);
-                mAdapter.smanjiBrojPoruka(position);
+            public void onChildRemoved(final DataSnapshot dataSnapshot) {
+                // The oldest message also leaves a limited window when a new one arrives; only a
+                // message that is gone from the database leaves the screen.
+                dataSnapshot.getRef().addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot stillThere) {
+                        if(stillThere.exists()) return;
+                        final int position = listaKljucevaPorukaIzBaze.indexOf(dataSnapshot.getKey());
+                        if(position<0 || position> listaKljucevaPorukaIzBaze.size()) return;
+                        // The key is removed here, and the adapter is told the position through
+                        // smanjiBrojPoruka. Both lists the adapter was built with must stay the
+                        // same length.
+                        listaKljucevaPorukaIzBaze.remove(position);
+                        mAdapter.smanjiBrojPoruka(position);
+                    }
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+                });
             }
 
             @Override
@@ -690,6 +709,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
         if(messageQueryLMore!=null && messageQueryLMoreEvent!=null)messageQueryLMore.removeEventListener(messageQueryLMoreEvent);
         if(mRootRef!=null && userValueEventListener!=null)userQuery.removeEventListener(userValueEventListener);
         if(chatQuery !=null && chatValueEventListener!=null) chatQuery.removeEventListener(chatValueEventListener);
+        listeners.removeAll();
         mAdapter.forceThouch();
         super.onDestroy();
     }
@@ -853,7 +873,8 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                     }
                 });
                 // The storage object is deleted by the message key, matching the path used when an
-                // image is uploaded.
+                // image is uploaded. Only a picture has one.
+                if(messagesList.get(pozicijaPoruke).getType().equals("image"))
                 mImageStorage.child("message_images/"+listaKljucevaPorukaIzBaze.get(pozicijaPoruke)+".jpg").delete()
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override

@@ -49,6 +49,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
+import com.brivovel.adnan.humanresource.Helper.DatabaseListeners;
 import com.brivovel.adnan.humanresource.Helper.RecyclerIteamTouchHelperListener;
 import com.brivovel.adnan.humanresource.Helper.TouchHelperEditGroupChat;
 import com.brivovel.adnan.humanresource.Observer;
@@ -74,6 +75,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
     private DatabaseReference mFriendTable;
     private FirebaseRecyclerAdapter firebaseRecyclerAdapterGLOBAL_search,
             firebaseRecyclerAdapterGLOBAL;
+    private final DatabaseListeners listeners = new DatabaseListeners();
     private RelativeLayout tmpRelative;
     private EditText unosQueria;
     private boolean obrisi=true;
@@ -293,6 +295,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         // The current user cannot remove themselves. The swipe is ignored and no snackbar is
         // shown.
         if(mCurrentUserID.equals(idLjudi.get(position))){
+            mFriendsList.getAdapter().notifyItemChanged(position);
             return ;//not if you are the one in group
         }
         // Reset on every swipe. UNDO sets it to false, and because onDismissed also fires when the
@@ -344,6 +347,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
                     });
                     map.put("Messages/" + userID + "/" + groupID, null);
                     map.put("Chat/" + userID + "/" + groupID, null);
+                    idNovihLjudi.remove(userID);
 
                     // The local lists shrink before the server confirms the delete. On failure
                     // only a toast is shown.
@@ -448,7 +452,8 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
 
                 final String list_user_id = getRef(position).getKey();
 
-                mUsersDatabase.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                listeners.remove(convViewHolder.userListener);
+                convViewHolder.userListener = listeners.add(mUsersDatabase.child(list_user_id), new ValueEventListener() {
 
 
                     @Override
@@ -503,6 +508,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
             }
         };
         fireAdapter.startListening();
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
         firebaseRecyclerAdapterGLOBAL_search = fireAdapter;
         // Search results temporarily replace the member list in the same RecyclerView. The group
         // adapter is put back after the collapse animation in onBackPressed.
@@ -559,6 +565,8 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
             firebaseRecyclerAdapterGLOBAL.stopListening();
             firebaseRecyclerAdapterGLOBAL = null;
         }
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
+        listeners.removeAll();
 
         super.onDestroy();
     }
@@ -568,6 +576,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         View mView;
         TextView status;
         public RelativeLayout foregroundLayer, backgroundLayer;
+        ValueEventListener userListener;
 
         public EditGroupViewHolder(View itemView) {
             super(itemView);
@@ -595,8 +604,9 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
 
         public void setImage(final String thumb_image, final Context context) {
             final CircleImageView userIteamImage = (CircleImageView) mView.findViewById(R.id.user_iteam_image);
-            // "default" means no uploaded image, so the layout's own image is kept.
-            if (!thumb_image.equals("default")) {
+            // "default" means no uploaded image, so the person icon is shown.
+            if (thumb_image.equals("default")) userIteamImage.setImageResource(R.drawable.ic_person_black_24dp);
+            else {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
@@ -684,9 +694,10 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
             friendsViewHolder.backgroundLayer.setVisibility(View.VISIBLE);
             friendsViewHolder.foregroundLayer.setVisibility(View.VISIBLE);
 
-            // This listener stays registered. Every change to the user's record rebinds the row
-            // and appends the name to imenaLjudi again.
-            mUsersDatabase.child(list_user_id).addValueEventListener(new ValueEventListener() {
+            // This listener stays registered until the row is bound again. Every change to the
+            // user's record rebinds the row and appends the name to imenaLjudi again.
+            listeners.remove(friendsViewHolder.userListener);
+            friendsViewHolder.userListener = listeners.add(mUsersDatabase.child(list_user_id), new ValueEventListener() {
 
 
                 @Override

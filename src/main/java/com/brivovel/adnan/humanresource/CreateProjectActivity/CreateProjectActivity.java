@@ -314,6 +314,9 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
                                     }
                                 });
                             }
+                            // A task with no workers loads no user, so the list is refreshed here too.
+                            if(mapaLjudiZaTask.size() == listaTaskova.size())
+                                task_list_recyclerview.getAdapter().notifyDataSetChanged();
                         }
 
                         @Override
@@ -708,7 +711,9 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
                 ArrayList<String> lista_taskova_osobe = mapaIdOsobeListaTaskova.get(iduser);
                 if(lista_taskova_osobe == null)
                     lista_taskova_osobe = new ArrayList<>();
-                lista_taskova_osobe.add(taskID);
+                // The task's current workers come back too; each keeps it once.
+                if(!lista_taskova_osobe.contains(taskID))
+                    lista_taskova_osobe.add(taskID);
                 mapaIdOsobeListaTaskova.put(iduser, lista_taskova_osobe);
             }
             // izbrisi
@@ -834,6 +839,7 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
                             }
                         });
                         task_list_recyclerview.getAdapter().notifyItemRemoved(position);
+                        task_list_recyclerview.getAdapter().notifyItemRangeChanged(position, listaTaskova.size());
 
                         // obrisi sliku iz storage-a
                         StorageReference mStorage = FirebaseStorage.getInstance().getReference();
@@ -1037,9 +1043,10 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
             }
 
             public void setImage(String image){
-                // "default" means no picture, and the view keeps the image set by the layout. Load
-                // errors are ignored.
-                if(!image.equals("default")){
+                // "default" means no picture, and the view shows the person icon. Load errors are
+                // ignored.
+                if(image.equals("default")) worker_image.setImageResource(R.drawable.ic_person_black_24dp);
+                else {
                     try {
                         Glide.with(mView.getContext()).load(image)
                                 .apply(new RequestOptions()

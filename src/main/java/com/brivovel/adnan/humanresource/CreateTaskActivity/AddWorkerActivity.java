@@ -364,6 +364,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
         };//*****************************kraj firebase adaptera****************
         // The adapter only receives query data after startListening.
         firebaseRecyclerAdapter.startListening();
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
         firebaseRecyclerAdapterGLOBAL_search = firebaseRecyclerAdapter;//postavi prvi adapter kao referencu globalnog recyclerViewa
         // This replaces the worker list adapter on screen until onBackPressed restores it.
         workerListRecyclerView.setAdapter(firebaseRecyclerAdapter);
@@ -371,6 +372,11 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
+        // A search result is no worker yet; its row slides back.
+        if (workerListRecyclerView.getAdapter() != addWorkerAdapter) {
+            workerListRecyclerView.getAdapter().notifyItemChanged(position);
+            return;
+        }
         // The id must be recorded before removal, while the index still points at it. Both lists
         // lose the same index to stay parallel.
         removedPeoples.add(idLjudi.get(position)); //dodajem u listu uklonjenih ljudi
@@ -382,6 +388,12 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
         workerListRecyclerView.getAdapter().notifyItemRangeChanged(position, idLjudi.size()); //prikazi animaciju za ostale iteme u listi
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
+        super.onDestroy();
+    }
 
     /**MAGIJA za BACK button u ovoj aktivitiji**/
     @Override
@@ -472,8 +484,10 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
 
         public void setImage(final String thumb_image, final Context context){
             final CircleImageView userIteamImage = (CircleImageView) mView.findViewById(R.id.user_iteam_image);
-            // "default" marks a user with no picture, and then nothing is loaded.
-            if (!thumb_image.equals("default")) {//ako slika korisnika nije u FIREBASE-u default
+            // "default" marks a user with no picture, and then nothing is loaded: the person icon
+            // shows.
+            if (thumb_image.equals("default")) userIteamImage.setImageResource(R.drawable.ic_person_black_24dp);
+            else {//ako slika korisnika nije u FIREBASE-u default
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override

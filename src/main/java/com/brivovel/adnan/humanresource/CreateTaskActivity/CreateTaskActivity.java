@@ -565,7 +565,7 @@ public class CreateTaskActivity extends AppCompatActivity {
         // Accepts days 01 to 31, with a leading zero required. The pattern does not check the day
         // against the month's length.
         Pattern patternDay = Pattern.compile("(0[1-9]|[12]\\d|3[01])");
-        Pattern patternMonth = Pattern.compile("0[0-9]|1[012]");
+        Pattern patternMonth = Pattern.compile("0[1-9]|1[012]");
         // Accepts two-digit years from 18 through 99. Combined with the "20" prefix, this means
         // 2018 to 2099.
         Pattern patternYear = Pattern.compile("1[89]|[2-9][0-9]");
@@ -642,15 +642,15 @@ public class CreateTaskActivity extends AppCompatActivity {
             if(month.length() == 1){
                 month = "0" + month;
             }
-
-            // Seeds the tmp values so the first keystroke in any field compares against the
-            // default deadline.
-            tmpDay = day;
-            tmpMonth = month;
-            tmpYear = year;
-            tmpHour = hour;
-            tmpMinutes = minutes;
         }
+
+        // Seeds the tmp values so the first keystroke in any field compares against the
+        // deadline the dialog opens with.
+        tmpDay = day;
+        tmpMonth = month;
+        tmpYear = year;
+        tmpHour = hour;
+        tmpMinutes = minutes;
 
         editDay.setText(day);
         editMonth.setText(month);
@@ -750,7 +750,7 @@ public class CreateTaskActivity extends AppCompatActivity {
         TextWatcher monthWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count){
-                Pattern pattern = Pattern.compile("0[0-9]|1[012]");
+                Pattern pattern = Pattern.compile("0[1-9]|1[012]");
                 String monthTmp = new StringBuilder(s.length()).append(s).toString();
 
                 if(monthTmp.length() == 1){
@@ -1243,9 +1243,11 @@ public class CreateTaskActivity extends AppCompatActivity {
             worker_image = (ImageView) mView.findViewById(R.id.worker_image);
         }
         public void  setImage(String sliku_profila_url){
-            // "default" marks a worker without a profile picture. Such an item keeps whatever
-            // image its layout or an earlier bind left.
-            if(!sliku_profila_url.equals("default")) {
+            // "default" marks a worker without a profile picture. Such an item shows the person
+            // icon.
+            if(sliku_profila_url.equals("default"))
+                worker_image.setImageResource(R.drawable.ic_person_black_24dp);
+            else {
                 try {
                     // Glide shows the person placeholder until the profile image has loaded.
                     Glide.with(mView.getContext()).load(sliku_profila_url).apply(new RequestOptions().placeholder(R.drawable.ic_person_black_24dp)).into(worker_image);

@@ -46,6 +46,7 @@ import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.brivovel.adnan.humanresource.ChatActivity.ChatActivity;
 import com.brivovel.adnan.humanresource.ChatActivityGroup.ChatActivityGroup;
+import com.brivovel.adnan.humanresource.Helper.DatabaseListeners;
 import com.brivovel.adnan.humanresource.Helper.GetTimeAgo;
 import com.brivovel.adnan.humanresource.Helper.RecyclerIteamTouchHelper;
 import com.brivovel.adnan.humanresource.Helper.RecyclerIteamTouchHelperListener;
@@ -80,6 +81,10 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
     private ChildEventListener messageQueryEvent;
     private ValueEventListener userQueryEvent;
     private Query lastMessageQuery, userQuery;
+    // Every listener the rows add, dropped when the list stops.
+    private final DatabaseListeners listeners = new DatabaseListeners();
+    private TextWatcher searchWatcher;
+    private ItemTouchHelper swipeHelper;
 
     public ChatFragment() {
         mAuth = FirebaseAuth.getInstance();
@@ -173,7 +178,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 } else {
 
                     lastMessageQuery = mMessageDatabase.child(list_user_id).limitToLast(1);
-                    messageQueryEvent = lastMessageQuery.addChildEventListener(new ChildEventListener() {
+                    messageQueryEvent = listeners.add(lastMessageQuery, new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -255,7 +260,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                         }
                     });
                     userQuery = mUsersDatabase.child(list_user_id);
-                    mUsersDatabase.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                    userQueryEvent = listeners.add(userQuery, new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (!convViewHolder.kljuc.equals(dataSnapshot.getKey()))
@@ -312,13 +317,13 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         firebaseRecyclerAdapterGLOBAL_default = firebaseConvAdapter;
         mConvList.setAdapter(firebaseConvAdapter);
         RecyclerIteamTouchHelper recyclerIteamTouchHelper = new RecyclerIteamTouchHelper(0, ItemTouchHelper.LEFT, this);
-        new ItemTouchHelper(recyclerIteamTouchHelper).attachToRecyclerView(mConvList);
+        (swipeHelper = new ItemTouchHelper(recyclerIteamTouchHelper)).attachToRecyclerView(mConvList);
         mReference.child("Notifications_message").child(mCurrent_user_id).setValue(null);
     }
 
     private void groupConv(final String list_user_id, final ConvViewHolder convViewHolder, final Conv conv) {
 
-        mReference.child("Messages").child(mCurrent_user_id).child(list_user_id).limitToLast(1).addChildEventListener(new ChildEventListener() {
+        listeners.add(mReference.child("Messages").child(mCurrent_user_id).child(list_user_id).limitToLast(1), new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -343,7 +348,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
                     if (!conv.isSeen()) {
 
-                        mReference.child("Messages").child(mCurrent_user_id).child(list_user_id).orderByChild("seen").equalTo(false).addValueEventListener(new ValueEventListener() {
+                        mReference.child("Messages").child(mCurrent_user_id).child(list_user_id).orderByChild("seen").equalTo(false).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -405,7 +410,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
             }
         });
-        mReference.child("GroupNames").child(list_user_id).addValueEventListener(new ValueEventListener() {
+        listeners.add(mReference.child("GroupNames").child(list_user_id), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!convViewHolder.kljuc.equals(list_user_id))
@@ -425,7 +430,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         });
 
         final ArrayList<String> tmpListaIDUsera = new ArrayList<>();
-        mReference.child("UserGroups").child(list_user_id).addValueEventListener(new ValueEventListener() {
+        listeners.add(mReference.child("UserGroups").child(list_user_id), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -458,7 +463,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                                         @Override
                                         public void run() {
                                             int finalI = finalK;
-                                            mUsersDatabase.child(tmpListaIDUsera.get(finalK)).addValueEventListener(
+                                            listeners.add(mUsersDatabase.child(tmpListaIDUsera.get(finalK)),
                                                     new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -814,7 +819,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         });
         unosQueria = (EditText) mainAktivnost.findViewById(R.id.unosQueria);
         unosQueria.setText("");
-        unosQueria.addTextChangedListener(new TextWatcher() {
+        unosQueria.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 StringBuilder sb = new StringBuilder(s.length());
@@ -927,6 +932,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         };
 
         firebaseConvAdapter.startListening();
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
         firebaseRecyclerAdapterGLOBAL_search = firebaseConvAdapter;
         mConvList.setAdapter(firebaseConvAdapter);
     }
@@ -944,7 +950,16 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         if (userQuery != null && userQueryEvent != null) {
             userQuery.removeEventListener(userQueryEvent);
         }
+        listeners.removeAll();
+        if (swipeHelper != null) swipeHelper.attachToRecyclerView(null);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The search field belongs to the activity, so this view's watcher leaves with the view.
+        unosQueria.removeTextChangedListener(searchWatcher);
+        super.onDestroyView();
     }
 
     @Override
@@ -960,6 +975,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             userQuery.removeEventListener(userQueryEvent);
         }
         ;
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
+        listeners.removeAll();
 
         super.onDestroy();
     }
@@ -1010,7 +1027,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                     ((CircleImageView) mView.findViewById(R.id.user_iteam_image1)).setVisibility(View.GONE);
                     ((CircleImageView) mView.findViewById(R.id.user_iteam_image2)).setVisibility(View.GONE);
                     ((CircleImageView) mView.findViewById(R.id.user_iteam_image3)).setVisibility(View.GONE);
-                    if (!thumb_image.equals("default")) {
+                    if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
+                    else {
                         try {
                             Glide.with(mView.getContext())
                                     .load(thumb_image)
@@ -1035,7 +1053,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                     ((CircleImageView) mView.findViewById(R.id.user_iteam_image)).setVisibility(View.INVISIBLE);
                     final CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.user_iteam_image1);
                     userImageView.setVisibility(View.VISIBLE);
-                    if (!thumb_image.equals("default")) {
+                    if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
+                    else {
                         try {
                             Glide.with(mView.getContext())
                                     .load(thumb_image)
@@ -1058,7 +1077,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                     ((CircleImageView) mView.findViewById(R.id.user_iteam_image)).setVisibility(View.INVISIBLE);
                     final CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.user_iteam_image2);
                     userImageView.setVisibility(View.VISIBLE);
-                    if (!thumb_image.equals("default")) {
+                    if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
+                    else {
                         try {
                             Glide.with(mView.getContext())
                                     .load(thumb_image)
@@ -1080,7 +1100,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                     ((CircleImageView) mView.findViewById(R.id.user_iteam_image)).setVisibility(View.INVISIBLE);
                     final CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.user_iteam_image3);
                     userImageView.setVisibility(View.VISIBLE);
-                    if (!thumb_image.equals("default")) {
+                    if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
+                    else {
                         try {
                             Glide.with(mView.getContext())
                                     .load(thumb_image)

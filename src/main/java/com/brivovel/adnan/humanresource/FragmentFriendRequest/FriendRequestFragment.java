@@ -56,6 +56,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
     private View mMainView;
     private TextView AppBarTitleDekoracija;
     private FirebaseRecyclerAdapter firebaseRecyclerAdapterGLOBAL,firebaseRecyclerAdapterGLOBAL_search;
+    private ItemTouchHelper swipeHelper;
 
     private EditText unosQueria;
     private boolean obrisi=true;
@@ -142,9 +143,10 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
 
             final CircleImageView userIteamImage = (CircleImageView)mView.findViewById(R.id.user_iteam_image);
 
-            // "default" marks a user with no uploaded thumbnail. The image view then keeps
-            // whatever it already shows.
-            if(!thumb_image.equals("default")) {
+            // "default" marks a user with no uploaded thumbnail. The image view then shows the
+            // person icon.
+            if(thumb_image.equals("default")) userIteamImage.setImageResource(R.drawable.ic_person_black_24dp);
+            else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -311,7 +313,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
         // Drag directions are 0 and only a left swipe is reported, so rows can be swiped away but
         // not reordered.
         ThouchHelperFrieRequestFrag itemTouchHelperCallback = new ThouchHelperFrieRequestFrag(0, ItemTouchHelper.LEFT, this);
-        new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(mFriendsList);
+        (swipeHelper = new ItemTouchHelper(itemTouchHelperCallback)).attachToRecyclerView(mFriendsList);
         // clear pending friend request notifications for the current user
         mReference.child("Notifications_friend_request").child(mCurrentUserID).setValue(null);
 
@@ -420,6 +422,8 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
             // Clearing the reference makes the check in onDestroy skip a second stopListening.
             firebaseRecyclerAdapterGLOBAL = null;
         }
+        // onStart attaches a new swipe helper, so this one is taken off.
+        if(swipeHelper!=null) swipeHelper.attachToRecyclerView(null);
         super.onStop();
     }
 

@@ -42,6 +42,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.brivovel.adnan.humanresource.Helper.DatabaseListeners;
 import com.brivovel.adnan.humanresource.Helper.RecyclerIteamTouchHelperFriendsFrag;
 import com.brivovel.adnan.humanresource.Helper.RecyclerIteamTouchHelperListener;
 import com.brivovel.adnan.humanresource.MainActivity;
@@ -69,6 +70,9 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
     private String userName;
     private EditText unosQueria;
     private FirebaseRecyclerAdapter firebaseRecyclerAdapterGLOBAL ,firebaseRecyclerAdapterGLOBAL_search;
+    private final DatabaseListeners listeners = new DatabaseListeners();
+    private TextWatcher searchWatcher;
+    private ItemTouchHelper swipeHelper;
 
     private boolean obrisi = true;
 
@@ -157,8 +161,9 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
                 final String listUserID = getRef(position).getKey();
                 // A persistent listener, so the row's name, picture and online icon follow later
-                // changes to that user's node.
-                mUsersDatabase.child(listUserID).addValueEventListener(new ValueEventListener() {
+                // changes to that user's node, until the row is bound again.
+                listeners.remove(holder.userListener);
+                holder.userListener = listeners.add(mUsersDatabase.child(listUserID), new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -214,7 +219,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
         /*Swipe To Delete - na lijevo*/
         RecyclerIteamTouchHelperFriendsFrag myCallbackosadi = new RecyclerIteamTouchHelperFriendsFrag(0, ItemTouchHelper.LEFT, this);
 
-        new ItemTouchHelper(myCallbackosadi).attachToRecyclerView(mFriendsList);
+        (swipeHelper = new ItemTouchHelper(myCallbackosadi)).attachToRecyclerView(mFriendsList);
     }
 
     @Override
@@ -334,6 +339,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
         View mView;
         public RelativeLayout foregroundLayer;
         public RelativeLayout backgroundLayer;
+        ValueEventListener userListener;
 
         public FriendsViewHolder(View itemView) {
             super(itemView);
@@ -372,8 +378,8 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
             final CircleImageView userIteamImage = (CircleImageView) mView.findViewById(R.id.user_iteam_image);
 
-            // "default" means no custom picture. No load is started, so the view keeps its current
-            // image.
+            // "default" means no custom picture. No load is started, and the view shows the person
+            // icon.
             if (!thumb_image.equals("default")) {
 
                 new Handler().postDelayed(new Runnable() {
@@ -386,7 +392,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
                     }
                 }, 0);
 
-            }
+            } else userIteamImage.setImageResource(R.drawable.ic_person_black_24dp);
         }
 
         public void setUserOnlineIcon(final String userOnlineStatus) {
@@ -432,7 +438,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
         // Cleared before the watcher is added, so this reset does not start a search.
         unosQueria.setText("");
 
-        unosQueria.addTextChangedListener(new TextWatcher() {
+        unosQueria.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -509,7 +515,8 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
                     final String list_user_id = getRef(position).getKey();
 
-                    mUsersDatabase.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                    listeners.remove(convViewHolder.userListener);
+                    convViewHolder.userListener = listeners.add(mUsersDatabase.child(list_user_id), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -550,6 +557,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
             };
             firebaseRecyclerAdapter.startListening();
+            if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
             firebaseRecyclerAdapterGLOBAL_search = firebaseRecyclerAdapter;
             mFriendsList.setAdapter(firebaseRecyclerAdapter);
 
@@ -572,12 +580,22 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
     @Override
     public void onStop() {
         // onStart builds and starts a new adapter each time, so the old one is stopped and dropped
-        // here.
+        // here, with the search adapter, the rows' listeners and the swipe helper.
         if (firebaseRecyclerAdapterGLOBAL != null) {
             firebaseRecyclerAdapterGLOBAL.stopListening();
             firebaseRecyclerAdapterGLOBAL = null;
         }
+        if (firebaseRecyclerAdapterGLOBAL_search != null) firebaseRecyclerAdapterGLOBAL_search.stopListening();
+        listeners.removeAll();
+        if (swipeHelper != null) swipeHelper.attachToRecyclerView(null);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The search field belongs to the activity, so this view's watcher leaves with the view.
+        unosQueria.removeTextChangedListener(searchWatcher);
+        super.onDestroyView();
     }
 
     @Override

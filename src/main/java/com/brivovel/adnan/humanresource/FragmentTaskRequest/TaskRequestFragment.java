@@ -65,6 +65,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
 
     private View mMainView;
     private RecyclerView request_todo_recyclerview;
+    private ItemTouchHelper swipeHelper;
     private DatabaseReference mRequestTasks, mProjectFirebaseTable, mUsers, mProjectNames, mTaskFinish, mProjectWorkers,
             mReference;
     private String mCurrentUserID;
@@ -406,9 +407,17 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
         RecyclerItemTouchHelperProjectRequest iteamTouchHelperCallback = new RecyclerItemTouchHelperProjectRequest(0, ItemTouchHelper.LEFT, this);
         // Swipe left only. Drag is disabled by the 0 drag flags. onSwiped below receives the
         // swipe.
-        new ItemTouchHelper(iteamTouchHelperCallback).attachToRecyclerView(request_todo_recyclerview);
+        (swipeHelper = new ItemTouchHelper(iteamTouchHelperCallback)).attachToRecyclerView(request_todo_recyclerview);
 
 
+    }
+
+    @Override
+    public void onStop() {
+        // onStart sets up a new list adapter and swipe helper each time, so these two go here.
+        ((FirebaseRecyclerAdapter) request_todo_recyclerview.getAdapter()).stopListening();
+        if (swipeHelper != null) swipeHelper.attachToRecyclerView(null);
+        super.onStop();
     }
 
     @Override
@@ -583,7 +592,8 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
                                         * CHAT_LEFT/$projektGroupID
                                         * i TASK_LEFT/$projektID*/
                                         deleteForEachUserMap.put("CHAT_LEFT/"+finalIdTaskroupChatID,null);
-                                        deleteForEachUserMap.put("CHAT_LEFT/"+viewHolder1.groupChatID,null);
+                                        if(!viewHolder1.groupChatID.equals(""))
+                                            deleteForEachUserMap.put("CHAT_LEFT/"+viewHolder1.groupChatID,null);
                                         deleteForEachUserMap.put("TASK_LEFT/"+viewHolder1.tmpProjectID,null);
 
 

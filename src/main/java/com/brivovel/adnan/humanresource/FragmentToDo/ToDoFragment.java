@@ -129,6 +129,8 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
         }
 
         to_do_recylcerView = (RecyclerView) mMainView.findViewById(R.id.to_do_recylcerView);
+        // A new view, after a rotation too, needs its list set up in onStart again.
+        inicijalizacija = false;
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             // The query is ascending by time_arrival. With a reversed layout the last item, which
@@ -140,6 +142,13 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
             to_do_recylcerView.setLayoutManager(linearLayoutManager);
 
         return mMainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(to_do_recylcerView.getAdapter() != null)
+            ((FirebaseRecyclerAdapter) to_do_recylcerView.getAdapter()).stopListening();
+        super.onDestroyView();
     }
 
     @Override
@@ -164,8 +173,8 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
         super.onStart();
 
-        // The flag is saved in onSaveInstanceState, so the adapter and listeners are set up only
-        // once for this flag's lifetime.
+        // The flag is saved in onSaveInstanceState and cleared for each new view, so the adapter
+        // and listeners are set up once for each view.
         if(inicijalizacija)
             return; //ako je inicijalizacija vec uradjena ...
 

@@ -590,6 +590,12 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
                       mTaskWorkersFirebaseTable.child(mTaskID).addListenerForSingleValueEvent(new ValueEventListener() {
                           @Override
                           public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
+                              // Every task gets an entry, so a task with no workers does not keep
+                              // the list from being drawn.
+                              if(mapaLjudiZaTask.get(mTaskID) == null)
+                                  mapaLjudiZaTask.put(mTaskID, new ArrayList<Users>());
+                              if(dataSnapshot1.getChildrenCount() == 0 && mapaLjudiZaTask.size() == listaTaskova.size())
+                                  task_list_recyclerview.getAdapter().notifyDataSetChanged();
 
                               //grupisi osobe koje su radile na tasku
                               for( DataSnapshot snapshot1 : dataSnapshot1.getChildren() ) {
@@ -761,6 +767,8 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
             mReference.child("TASK-FINISH").child(projectID).child(listaTaskova.get(position)).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // A row bound again to another task meanwhile keeps that task's colour.
+                    if(!listaTaskova.get(position).equals(taskViewHolder.VHtaskID)) return;
 
                     int votes = (int)dataSnapshot.getChildrenCount();
                     int allWorkersOnTask = 0;
@@ -863,14 +871,14 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
 
 
 
-            // Opens this task's group chat, creating it the first time. listaZaposleneika is the
-            // same list stored in mapaIdLjudi, so adding the project creator changes the stored
-            // member list too.
+            // Opens this task's group chat, creating it the first time. listaZaposleneika is a copy
+            // of the list stored in mapaIdLjudi, so adding the project creator leaves the stored
+            // member list as it is.
             taskViewHolder.card_task.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
 
-                    ArrayList<String>  listaZaposleneika = mapaIdLjudi.get(taskViewHolder.VHtaskID);
+                    ArrayList<String>  listaZaposleneika = new ArrayList<>(mapaIdLjudi.get(taskViewHolder.VHtaskID));
 
                     if( ! listaZaposleneika.contains(creatorProjectID) )
                         listaZaposleneika.add(creatorProjectID);
@@ -1052,11 +1060,12 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                                long num = dataSnapshot.getChildrenCount();
-
-                                // The new pending entry's key is the current child count, so it is
-                                // appended at the next index. For example, with 2 entries the user
-                                // is written under "2".
+                                // The new pending entry's key is one past the highest key, so it is
+                                // appended at the next index. For example, with entries under "1"
+                                // and "2" the user is written under "3".
+                                long num = 0;
+                                for(DataSnapshot entry : dataSnapshot.getChildren())
+                                    num = Math.max(num, Long.parseLong(entry.getKey()) + 1);
                                 mReference.child("TASK-PENDING").child(projectID).child(listaTaskova.get(position)).child(String.valueOf(num)).setValue(currentUserID);
 
                             }

@@ -128,7 +128,10 @@ public class ToDoTaskActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!markDone) {
-                    pending.child(String.valueOf(dataSnapshot.getChildrenCount())).setValue(currentUserID);
+                    // One past the highest key, so no other user's entry is overwritten.
+                    long next = 0;
+                    for (DataSnapshot entry : dataSnapshot.getChildren()) next = Math.max(next, Long.parseLong(entry.getKey()) + 1);
+                    pending.child(String.valueOf(next)).setValue(currentUserID);
                     return;
                 }
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {

@@ -86,7 +86,11 @@ public class GroupChatTest {
         assertEquals(AddGroupChat.class.getName(), toAddGroup.getComponent().getClassName());
 
         AddGroupChat addGroup = TestSupport.start(AddGroupChat.class, toAddGroup);
-        search(addGroup, "ci");
+        search(addGroup, "c");
+        RecyclerView.Adapter<?> firstSearch = ((RecyclerView) addGroup.findViewById(R.id.friends_list)).getAdapter();
+        ((EditText) addGroup.findViewById(R.id.unosQueria)).setText("ci");
+        idle();
+        assertEquals(0, firstSearch.getItemCount());
         View result = TestSupport.row(addGroup, R.id.friends_list, 0);
         assertEquals("Cid", ((TextView) result.findViewById(R.id.user_iteam_name)).getText().toString());
         result.performClick();
@@ -105,6 +109,10 @@ public class GroupChatTest {
         assertEquals(false, read("Chat/" + cid + "/" + group + "/seen"));
         assertEquals(true, read("Chat/" + ana + "/" + group + "/seen"));
         assertTrue(addGroup.isFinishing());
+        TestSupport.controller(addGroup).pause().stop().destroy();
+        TestSupport.set("Users/" + cid + "/name", "Cidney");
+        TestSupport.wait(1);
+        assertEquals("Cid", ((TextView) result.findViewById(R.id.user_iteam_name)).getText().toString());
     }
 
     private ChatActivityGroup openGroup(ArrayList<String> members) {
@@ -167,9 +175,38 @@ public class GroupChatTest {
     }
 
     @Test
-    public void thePresenceReadsOnlineWhenOtherMembersAreOnline() {
+    public void aNewMessageLeavesTheOldestShownAndAClosedChatTakesNoMore() throws Exception {
+        ArrayList<String> members = group();
+        String path = "Messages/" + ana + "/" + GROUP + "/";
+        com.google.firebase.database.DatabaseReference root = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++) {
+            TestSupport.set(path + root.push().getKey(), TestSupport.message("m" + i, "text", bob, true, now - 1000 * (60 - i)));
+        }
+        ChatActivityGroup chat = openGroup(members);
+        RecyclerView list = chat.findViewById(R.id.messages_list);
+        TestSupport.set(path + root.push().getKey(), TestSupport.message("m12", "text", bob, true, now));
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        pullDown(chat);
+        TestSupport.controller(chat).pause().stop().destroy();
+        TestSupport.set(path + root.push().getKey(), TestSupport.message("m13", "text", bob, true, now + 1));
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePresenceReadsOnlineWhileAnotherMemberIsAndStopsWithTheScreen() {
         ChatActivityGroup chat = openGroup(group());
-        assertEquals("Online", ((TextView) chat.findViewById(R.id.custom_bar_seen)).getText().toString());
+        TextView presence = chat.findViewById(R.id.custom_bar_seen);
+        assertEquals("Online", presence.getText().toString());
+        long now = System.currentTimeMillis();
+        TestSupport.set("Users/" + bob + "/online", now - 5 * 60 * 1000);
+        TestSupport.set("Users/" + cid + "/online", now - 3 * 60 * 60 * 1000);
+        assertEquals("5 minutes ago", presence.getText().toString());
+
+        TestSupport.controller(chat).pause().stop().destroy();
+        TestSupport.set("Users/" + bob + "/online", "true");
+        assertEquals("5 minutes ago", presence.getText().toString());
     }
 
     private Intent editIntent(boolean admin, ArrayList<String> members) {
@@ -202,6 +239,27 @@ public class GroupChatTest {
         ShadowActivity result = shadowOf(edit);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals("Team 2", result.getResultIntent().getStringExtra("group_name"));
+    }
+
+    @Test
+    public void searchesAndMemberRowsLetGoOfTheDatabaseWhenReplacedOrClosed() {
+        ArrayList<String> members = group();
+        friend(ana, dan, "Dan");
+        EditGroupChat edit = TestSupport.start(EditGroupChat.class, editIntent(true, members));
+        TextView member = TestSupport.row(edit, R.id.friends_list, 0).findViewById(R.id.user_iteam_name);
+        search(edit, "d");
+        RecyclerView.Adapter<?> firstSearch = ((RecyclerView) edit.findViewById(R.id.friends_list)).getAdapter();
+        ((EditText) edit.findViewById(R.id.unosQueria)).setText("da");
+        idle();
+        assertEquals(0, firstSearch.getItemCount());
+        TextView found = TestSupport.row(edit, R.id.friends_list, 0).findViewById(R.id.user_iteam_name);
+
+        TestSupport.controller(edit).pause().stop().destroy();
+        TestSupport.set("Users/" + bob + "/name", "Robert");
+        TestSupport.set("Users/" + dan + "/name", "Daniel");
+        TestSupport.wait(1);
+        assertEquals("Bob", member.getText().toString());
+        assertEquals("Dan", found.getText().toString());
     }
 
     @Test

@@ -172,15 +172,21 @@ public class ProjectTest {
     }
 
     @Test
-    public void onlyFriendsOrOneselfBecomeWorkers() {
+    public void onlyFriendsOrOneselfBecomeWorkers() throws Exception {
         CreateProjectActivity project = TestSupport.start(CreateProjectActivity.class, new Intent());
         project.findViewById(R.id.add_task_card).performClick();
         CreateTaskActivity task = next(project, CreateTaskActivity.class);
         task.findViewById(R.id.add_worker_image_btn).performClick();
         AddWorkerActivity workers = next(task, AddWorkerActivity.class);
         shadowOf(workers).clickMenuItem(R.id.action_add_message);
+        ((EditText) workers.findViewById(R.id.unosQueria)).setText("e");
+        idle();
+        RecyclerView.Adapter<?> firstSearch = ((RecyclerView) workers.findViewById(R.id.workers_list)).getAdapter();
         ((EditText) workers.findViewById(R.id.unosQueria)).setText("ev");
         idle();
+        assertEquals(0, firstSearch.getItemCount());
+        // A search result swiped is no worker to take off.
+        TestSupport.swipeLeft(workers, R.id.workers_list, 0);
         TestSupport.row(workers, R.id.workers_list, 0).performClick();
         idle();
         assertEquals("You are not friend with this person", ShadowToast.getTextOfLatestToast());
@@ -217,6 +223,51 @@ public class ProjectTest {
         assertNull(read("TO-DO/" + cid + "/" + project));
         assertNull(read("TO-DO/" + eve));
         assertNotNull(read("TO-DO/" + bob + "/" + project));
+    }
+
+    @Test
+    public void anEditedTaskKeepsItsDeadlineAndOnceDeletedLeavesItsWorkers() throws Exception {
+        String project = createProject();
+        String design = taskId(project, "Design");
+        Intent intent = new Intent().putExtra("imeProjekta", "Launch").putExtra("projectID", project);
+        CreateProjectActivity edit = TestSupport.start(CreateProjectActivity.class, intent);
+        View row = TestSupport.row(edit, R.id.task_list_recyclerview, 0);
+        assertEquals("Design", ((TextView) row.findViewById(R.id.task_title)).getText().toString());
+        row.findViewById(R.id.wrapper_layout).performClick();
+        CreateTaskActivity task = next(edit, CreateTaskActivity.class);
+        task.findViewById(R.id.add_time_todo).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.hour_edittext)).setText("11");
+        assertEquals("Save", ((TextView) dialog.findViewById(R.id.date_time_picker_save)).getText().toString());
+        dialog.findViewById(R.id.date_time_picker_save).performClick();
+        workers(task, new int[0]);
+        saveTask(edit, task);
+
+        TestSupport.swipeLeft(edit, R.id.task_list_recyclerview, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_continue_btn).performClick();
+        TestSupport.wait(10);
+        // Design was Bob's only task.
+        assertNull(read("TO-DO/" + bob + "/" + project));
+        // The row that moved up, not bound again, opens its own task.
+        RecyclerView tasks = edit.findViewById(R.id.task_list_recyclerview);
+        tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wrapper_layout).performClick();
+        assertEquals("Build", ((EditText) next(edit, CreateTaskActivity.class).findViewById(R.id.task_title_edit_text)).getText().toString());
+        shadowOf(edit).getNextStartedActivity();
+        edit.findViewById(R.id.save_project).performClick();
+        idle();
+
+        assertNull(read("PROJECT/" + project + "/" + design));
+        assertNull(read("PROJECT-WORKERS/" + project + "/" + bob));
+    }
+
+    @Test
+    public void anOpenedProjectWhoseTaskHasNoWorkersHasItsListDrawn() {
+        TestSupport.set("PROJECT/-P1/-T1", TestSupport.task("Write", 4085000000000L));
+        TestSupport.set("PROJECT-NAME/-P1/project_name", "Launch");
+        TestSupport.set("PROJECT-NAME/-P1/color", 3L);
+        TestSupport.set("PROJECT-NAME/-P1/group_chat_id", "");
+        Intent intent = new Intent().putExtra("imeProjekta", "Launch").putExtra("projectID", "-P1");
+        assertTrue(TestSupport.listToldOfData(CreateProjectActivity.class, intent, R.id.task_list_recyclerview));
     }
 
     @Test

@@ -83,6 +83,15 @@ public class TaskActivityTest {
         idle();
         assertNull(read("TASK-FINISH/" + PROJECT + "/" + WRITE));
         assertTrue(values("TASK-PENDING/" + PROJECT + "/" + WRITE).contains(ana));
+        assertTrue(values("TASK-PENDING/" + PROJECT + "/" + WRITE).contains(cid));
+    }
+
+    @Test
+    public void aProjectWhoseTasksHaveNoWorkersHasItsListDrawn() {
+        TestSupport.set("PROJECT/" + PROJECT, null);
+        task("-T2Free", "Free", System.currentTimeMillis() + 14L * 24 * 3600 * 1000);
+        Intent intent = new Intent().putExtra("imeProjekta", "Launch").putExtra("projectID", PROJECT).putExtra("creatorProjectID", bob);
+        assertTrue(TestSupport.listToldOfData(TaskActivity.class, intent, R.id.task_list_recyclerview));
     }
 
     @Test
@@ -151,6 +160,11 @@ public class TaskActivityTest {
         assertEquals(Arrays.asList(cid), values("TASK-PENDING/" + PROJECT + "/" + WRITE));
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertEquals(WRITE, shadowOf(details).getResultIntent().getStringExtra("task_id"));
+        done.performClick();
+        idle();
+        assertTrue(values("TASK-PENDING/" + PROJECT + "/" + WRITE).containsAll(Arrays.asList(ana, cid)));
+        done.performClick();
+        idle();
 
         shadowOf(tasks).receiveResult(request, Activity.RESULT_OK, shadowOf(details).getResultIntent());
         idle();
