@@ -360,15 +360,24 @@ public class MainListsTest {
         project();
         set("TO-DO/" + ana + "/" + PROJECT + "/time_arrival", 1L);
         conversations();
+        set("UserGroups/" + GROUP, Arrays.asList(bob, cid, ana));
+        set("GroupNames/" + GROUP + "/name", "Team");
+        set("Messages/" + ana + "/" + GROUP + "/-m1", TestSupport.message("Hi team", "text", cid, false, 1L));
+        set("Chat/" + ana + "/" + GROUP + "/seen", false);
+        set("Chat/" + ana + "/" + GROUP + "/timestamp", 3L);
         MainActivity main = main(R.id.nav_chat);
         TextView bobName = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Bob").findViewById(R.id.user_iteam_name);
         TextView cidName = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Cid").findViewById(R.id.user_iteam_name);
+        TextView unread = rowWith(main, R.id.conv_list, R.id.user_iteam_name, "Team").findViewById(R.id.user_iteam_count);
+        assertEquals("1", unread.getText().toString());
         TestSupport.controller(main).pause().stop();
         set("Users/" + bob + "/name", "Robert");
         set("Users/" + cid + "/name", "Cidney");
+        set("Messages/" + ana + "/" + GROUP + "/-m2", TestSupport.message("Again", "text", cid, false, 2L));
         TestSupport.wait(1);
         assertEquals("Bob", bobName.getText().toString());
         assertEquals("Cid", cidName.getText().toString());
+        assertEquals("1", unread.getText().toString());
         TestSupport.controller(main).restart().resume();
 
         NavigationView nav = main.findViewById(R.id.nav_view);
