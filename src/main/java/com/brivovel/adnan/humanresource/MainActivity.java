@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_info:
                 Intent intent=new Intent(getApplicationContext(),InfoActivity.class);
                 // Passes the name currently shown in the drawer header.
-                intent.putExtra("ime",((TextView) ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.ime_prezime)).getText().toString());
+                intent.putExtra("ime",dajImeTrenutnogUsera());
                 startActivity(intent);
         }
         Handler handler = new Handler();

@@ -73,7 +73,6 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
     private DatabaseReference mMessageDatabase, mConvDatabase, mFriendsDatabase, mReference, mMessageGroups, User_Groups;
     private String mCurrent_user_id;
     private FirebaseAuth mAuth;
-    private HashMap<Integer, String> listaKljucevaKonverzacija;
     private HashMap<String, ArrayList<String>> IDGrupeIDOsoba;
     private HashMap<String, Integer> KljucOsobaIzGrupe;
     private HashMap<String, String> adminiGrupa;
@@ -104,7 +103,6 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         mFriendsDatabase = mReference.child("Friends").child(mCurrent_user_id);
         mFriendsDatabase.keepSynced(true);
         nameGroup = "";
-        listaKljucevaKonverzacija = new HashMap<>();
         IDGrupeIDOsoba = new HashMap<>();
         KljucOsobaIzGrupe = new HashMap<>();
         adminiGrupa = new HashMap<>();
@@ -168,7 +166,6 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             protected void onBindViewHolder(@NonNull final ConvViewHolder convViewHolder, int position, @NonNull final Conv conv) {
 
                 final String list_user_id = getRef(position).getKey();
-                listaKljucevaKonverzacija.put(position, list_user_id);
                 convViewHolder.kljuc = list_user_id;
                 // A row hidden by an earlier swipe shows again for the entry bound to it.
                 convViewHolder.backgroundLayer.setVisibility(View.VISIBLE);
@@ -700,7 +697,6 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                                     deleteData.put("Chat/" + mCurrent_user_id + "/" + kljucBrisanja ,null);
 
                                 }
-                                listaKljucevaKonverzacija.remove(position);
                                 mReference.updateChildren(deleteData, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {

@@ -60,7 +60,6 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
 
     private EditText unosQueria;
     private boolean obrisi=true;
-    private HashMap<Integer,String> listaFrendova = new HashMap<>();
 
   @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
@@ -244,12 +243,6 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
 
 
 
-                // The child key under Friend_request/<current user> is the other user's ID. It is
-                // used both for the Users lookup and for the delete paths.
-                final String key_broj_pozicije=getRef(position).getKey();
-                // Maps adapter position to the request's key. An entry is written only when a row
-                // is bound, and a rebind at the same position overwrites it.
-                listaFrendova.put(position,key_broj_pozicije);
                 // A row hidden by an earlier swipe shows again for the entry bound to it.
                 friendsViewHolder.backgroundLayer.setVisibility(View.VISIBLE);
                 friendsViewHolder.foregroundLayer.setVisibility(View.VISIBLE);
@@ -384,10 +377,6 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
                         // paths "Friend_request/A/B" and "Friend_request/B/A" are both set to
                         // null.
                         childUpdates.put("Friend_request" + "/" + key_pozicija + "/" + mCurrentUserID, null);
-
-                        // The mapping is dropped before the write completes. A failed write only
-                        // shows the toast and does not restore the entry.
-                        listaFrendova.remove(position);
 
                         FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                             @Override

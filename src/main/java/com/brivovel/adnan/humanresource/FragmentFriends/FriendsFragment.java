@@ -76,8 +76,6 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
     private boolean obrisi = true;
 
-    private HashMap<Integer, String> listaFrendova = new HashMap<>();
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -148,11 +146,6 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
             @Override
             protected void onBindViewHolder(@NonNull final FriendsViewHolder holder, final int position, @NonNull Friends model) {
-                //LISTA FREDOVA
-                String key = getRef(position).getKey();
-                // Maps each bound adapter position to that friend's key; the entry for a row
-                // exists only after that row has been bound.
-                listaFrendova.put(position, key);
                 // A row hidden by an earlier swipe shows again for the entry bound to it.
                 holder.backgroundLayer.setVisibility(View.VISIBLE);
                 holder.foregroundLayer.setVisibility(View.VISIBLE);
@@ -295,11 +288,6 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
                                 deleteMap.put("Messages/" + key_iz_recyclera + "/" + mCurrentUserID, null);
                                 deleteMap.put("Chat/" + key_iz_recyclera + "/" + mCurrentUserID, null);
                                 deleteMap.put("Friends/" + key_iz_recyclera + "/" + mCurrentUserID, null);
-
-
-                                // Dropped only after the key has been copied into the delete paths
-                                // above.
-                                listaFrendova.remove(position);
 
                                 FirebaseDatabase.getInstance().getReference().updateChildren(deleteMap, new DatabaseReference.CompletionListener() {
                                     @Override

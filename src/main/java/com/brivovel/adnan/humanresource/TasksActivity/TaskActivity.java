@@ -167,6 +167,16 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
 
     }
 
+    /**
+     * The key under which a user is appended to a TASK-PENDING list: one past the highest key, so
+     * no other user's entry is overwritten. With entries under "1" and "2" it is "3".
+     */
+    public static String nextPendingKey(DataSnapshot pending) {
+        long next = 0;
+        for (DataSnapshot entry : pending.getChildren()) next = Math.max(next, Long.parseLong(entry.getKey()) + 1);
+        return String.valueOf(next);
+    }
+
 
     @Override
     public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction, final int position) {
@@ -1060,13 +1070,7 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                                // The new pending entry's key is one past the highest key, so it is
-                                // appended at the next index. For example, with entries under "1"
-                                // and "2" the user is written under "3".
-                                long num = 0;
-                                for(DataSnapshot entry : dataSnapshot.getChildren())
-                                    num = Math.max(num, Long.parseLong(entry.getKey()) + 1);
-                                mReference.child("TASK-PENDING").child(projectID).child(listaTaskova.get(position)).child(String.valueOf(num)).setValue(currentUserID);
+                                mReference.child("TASK-PENDING").child(projectID).child(listaTaskova.get(position)).child(nextPendingKey(dataSnapshot)).setValue(currentUserID);
 
                             }
 

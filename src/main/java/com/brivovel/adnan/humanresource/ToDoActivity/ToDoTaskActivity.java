@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brivovel.adnan.humanresource.CreateTaskActivity.ProjectTask;
 import com.brivovel.adnan.humanresource.Observer;
 import com.brivovel.adnan.humanresource.R;
+import com.brivovel.adnan.humanresource.TasksActivity.TaskActivity;
 import com.brivovel.adnan.humanresource.Users;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -128,10 +129,7 @@ public class ToDoTaskActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!markDone) {
-                    // One past the highest key, so no other user's entry is overwritten.
-                    long next = 0;
-                    for (DataSnapshot entry : dataSnapshot.getChildren()) next = Math.max(next, Long.parseLong(entry.getKey()) + 1);
-                    pending.child(String.valueOf(next)).setValue(currentUserID);
+                    pending.child(TaskActivity.nextPendingKey(dataSnapshot)).setValue(currentUserID);
                     return;
                 }
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
