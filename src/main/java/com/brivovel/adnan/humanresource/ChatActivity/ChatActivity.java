@@ -256,6 +256,11 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
                     }
                 });
             } catch (IOException ex) {
+                // The picture cannot be read, so both copies of its message are taken back.
+                Map takeBack = new HashMap();
+                takeBack.put("Messages/" + mCurrentUserID + "/" + mChatUser + "/" + push_id, null);
+                takeBack.put("Messages/" + mChatUser + "/" + mCurrentUserID + "/" + push_id, null);
+                mRootRef.updateChildren(takeBack, logErrors);
                 Toast.makeText(getApplicationContext(), "ERROR: " + ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         }

@@ -383,6 +383,11 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                 });
             }
             catch(IOException ex){
+                // The picture cannot be read, so every copy of its message is taken back.
+                Map takeBack = new HashMap();
+                for(Object path : messageUserMap.keySet())
+                    if(messageUserMap.get(path) == messageMap) takeBack.put(path, null);
+                mRootRef.updateChildren(takeBack);
                 Toast.makeText(getApplicationContext(),"ERROR: "+ex.getMessage(),Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
             }

@@ -137,6 +137,9 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         groupName = getIntent().getStringExtra("group_name");
         groupID = getIntent().getStringExtra("group_id");
         idLjudi = (ArrayList<String>) getIntent().getSerializableExtra("list_users");
+        // imenaLjudi holds one name for each id, at the same index. A row's name replaces its id
+        // there once the member's record is read.
+        imenaLjudi.addAll(idLjudi);
         groupNameE = findViewById(R.id.group_name);
         groupNameE.setText(groupName);
         group_name_static_text=findViewById(R.id.group_name_static_text);
@@ -695,7 +698,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
             friendsViewHolder.foregroundLayer.setVisibility(View.VISIBLE);
 
             // This listener stays registered until the row is bound again. Every change to the
-            // user's record rebinds the row and appends the name to imenaLjudi again.
+            // user's record writes the name at the member's index in imenaLjudi.
             listeners.remove(friendsViewHolder.userListener);
             friendsViewHolder.userListener = listeners.add(mUsersDatabase.child(list_user_id), new ValueEventListener() {
 
@@ -705,7 +708,8 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
 
 
                     final String userName = dataSnapshot.child("name").getValue().toString();
-                    imenaLjudi.add(userName);
+                    int index = idLjudi.indexOf(list_user_id);
+                    if (index >= 0) imenaLjudi.set(index, userName);
                     final String thumb_image = dataSnapshot.child("thumb_image").getValue().toString();
                     friendsViewHolder.setName(userName);
                     friendsViewHolder.setImage(thumb_image, EditGroupChat.this.getBaseContext());

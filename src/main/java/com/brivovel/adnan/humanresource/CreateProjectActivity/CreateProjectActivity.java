@@ -302,6 +302,10 @@ public class CreateProjectActivity extends AppCompatActivity implements Recycler
                                             lista_ljudi = new ArrayList<>();
                                         lista_ljudi.add(korisnik_user_to_add);
                                         mapaLjudiZaTask.put(mTaskID, lista_ljudi);
+                                        // The ID moves to the same index as its profile, which
+                                        // may arrive in another order than the IDs were read.
+                                        mapaIdLjudi.get(mTaskID).remove(id_osobe);
+                                        mapaIdLjudi.get(mTaskID).add(lista_ljudi.size() - 1, id_osobe);
                                         // The list is refreshed only once every task has an entry
                                         // in mapaLjudiZaTask. After that, each further user load
                                         // refreshes it again.

@@ -882,11 +882,14 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
 
                 final String list_user_id = getRef(position).getKey();
+                // A read that ends after the row is bound to another user leaves the row alone.
+                convViewHolder.mView.setTag(list_user_id);
 
 
                 mUsersDatabase.child(list_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(!list_user_id.equals(convViewHolder.mView.getTag())) return;
                         userName = dataSnapshot.child("name").getValue().toString();
                         String data = dataSnapshot.child("thumb_image").getValue().toString();
 

@@ -250,11 +250,14 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
                 friendsViewHolder.setDate(friends.getDate());
 
                 final String listUserID = getRef(position).getKey();
+                // A read that ends after the row is bound to another user leaves the row alone.
+                friendsViewHolder.mView.setTag(listUserID);
 
 
                 mUsersDatabase.child(listUserID).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(!listUserID.equals(friendsViewHolder.mView.getTag())) return;
 
                         final String userName = dataSnapshot.child("name").getValue().toString();
                         String userThumb = dataSnapshot.child("thumb_image").getValue().toString();

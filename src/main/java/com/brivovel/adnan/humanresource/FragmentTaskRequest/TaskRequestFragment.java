@@ -588,17 +588,17 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
                                             }
                                         });
 
-                                       /* brisemo CHAT_LEFT/$taskGroupID,
-                                        * CHAT_LEFT/$projektGroupID
-                                        * i TASK_LEFT/$projektID*/
+                                       /* brisemo CHAT_LEFT/$taskGroupID*/
                                         deleteForEachUserMap.put("CHAT_LEFT/"+finalIdTaskroupChatID,null);
-                                        if(!viewHolder1.groupChatID.equals(""))
-                                            deleteForEachUserMap.put("CHAT_LEFT/"+viewHolder1.groupChatID,null);
-                                        deleteForEachUserMap.put("TASK_LEFT/"+viewHolder1.tmpProjectID,null);
 
 
                                     }
                                 }
+                                /* brisemo CHAT_LEFT/$projektGroupID i TASK_LEFT/$projektID*/
+                                // These go whether or not any task of the project has a chat.
+                                if(!viewHolder1.groupChatID.equals(""))
+                                    deleteForEachUserMap.put("CHAT_LEFT/"+viewHolder1.groupChatID,null);
+                                deleteForEachUserMap.put("TASK_LEFT/"+viewHolder1.tmpProjectID,null);
 
                                 ArrayList<String> listAllTasksInProject = viewHolder1.idTasks;
                                 Map tasks_workers_delete_tasks_map = new HashMap();

@@ -644,7 +644,8 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
 
                                   // A user's profile is fetched once for each task they work on.
                                   // Every fetch appends one Users object to that task's list in
-                                  // mapaLjudiZaTask.
+                                  // mapaLjudiZaTask, and moves the user's ID to the same index in
+                                  // mapaIdLjudi, as profiles may arrive in another order.
                                   mUsers.child(idOseobe).addListenerForSingleValueEvent(new ValueEventListener() {
                                       @Override
                                       public void onDataChange(@NonNull DataSnapshot dataSnapshot2) {
@@ -658,6 +659,8 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
 
                                           listaZaposleneika.add(user);
                                           mapaLjudiZaTask.put(mTaskID, listaZaposleneika);
+                                          mapaIdLjudi.get(mTaskID).remove(idOseobe);
+                                          mapaIdLjudi.get(mTaskID).add(listaZaposleneika.size() - 1, idOseobe);
 
 
 
