@@ -101,18 +101,18 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
         mChatUser = getIntent().getStringExtra("user_id");
         mChatUserName = getIntent().getStringExtra("user_name");
 
-        Toolbar mChatToolbar = (Toolbar) findViewById(R.id.chat_bar);
+        Toolbar mChatToolbar = findViewById(R.id.chat_bar);
         setSupportActionBar(mChatToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setTitle("");
 
-        mTitleView = (TextView) findViewById(R.id.custom_bar_title);
-        mLastSeenView = (TextView) findViewById(R.id.custom_bar_seen);
+        mTitleView = findViewById(R.id.custom_bar_title);
+        mLastSeenView = findViewById(R.id.custom_bar_seen);
         mTitleView.setText(mChatUserName);
 
-        mChatMessageText = (EditText) findViewById(R.id.chat_message_text);
-        mMessagesList = (RecyclerView) findViewById(R.id.messages_list);
+        mChatMessageText = findViewById(R.id.chat_message_text);
+        mMessagesList = findViewById(R.id.messages_list);
         dodatneOpcije = findViewById(R.id.dodatne_opcije);
         linearLayout = findViewById(R.id.linearLayout);
         gradientLayout = findViewById(R.id.dodatne_opcije_gradient_bar);
@@ -158,7 +158,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
         });
 
         // The whole conversation is already shown, so a pull only ends the refresh.
-        final SwipeRefreshLayout mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.message_swipe_layout);
+        final SwipeRefreshLayout mRefreshLayout = findViewById(R.id.message_swipe_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -374,7 +374,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
         final boolean own = messagesList.get(pozicijaPoruke).getFrom().equals(mCurrentUserID);
         final boolean text = type.equals("text");
 
-        ImageView copy = (ImageView) findViewById(R.id.dodatne_opcije_copy);
+        ImageView copy = findViewById(R.id.dodatne_opcije_copy);
         copy.setVisibility(text ? View.VISIBLE : View.GONE);
         copy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -385,7 +385,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
             }
         });
 
-        ImageView gradient = (ImageView) findViewById(R.id.dodatne_opcije_gradient);
+        ImageView gradient = findViewById(R.id.dodatne_opcije_gradient);
         gradient.setVisibility(text && own ? View.VISIBLE : View.GONE);
         gradient.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -406,7 +406,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
             }
         });
 
-        ImageView download = (ImageView) findViewById(R.id.dodatne_opcije_download);
+        ImageView download = findViewById(R.id.dodatne_opcije_download);
         download.setVisibility(text ? View.GONE : View.VISIBLE);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -422,7 +422,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
             }
         });
 
-        ImageView delete = (ImageView) findViewById(R.id.dodatne_opcije_delete);
+        ImageView delete = findViewById(R.id.dodatne_opcije_delete);
         delete.setVisibility(own ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override

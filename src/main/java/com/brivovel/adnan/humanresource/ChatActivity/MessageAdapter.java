@@ -161,7 +161,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // currentLongPressed is the tapped text view itself, and findViewById also
                     // matches the view it is called on, so this returns that same view.
-                    TextView tv=(TextView)currentLongPressed.findViewById(R.id.message_text_layout);
+                    TextView tv=currentLongPressed.findViewById(R.id.message_text_layout);
                     Messages message=mMessageList.get(currentLognPressedIndex);
 
                     switch(message.getColor())
@@ -209,7 +209,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // lookup, so the time label is not touched.
                 case "message_iteam2":
 
-                    TextView tv2=(TextView)currentLongPressed.findViewById(R.id.message_text_layout);
+                    TextView tv2=currentLongPressed.findViewById(R.id.message_text_layout);
 
                     switch(mMessageList.get(currentLognPressedIndex).getColor())
                     {
@@ -243,7 +243,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // the reference.
                 case "picture_iteam":
 
-                    ((ImageView)currentLongPressed.findViewById(R.id.message_picture_layout)).setBackground(ContextCompat.getDrawable(tmpContext,R.drawable.message_text_background2));
+                    currentLongPressed.findViewById(R.id.message_picture_layout).setBackground(ContextCompat.getDrawable(tmpContext,R.drawable.message_text_background2));
 
                     Messages message3=mMessageList.get(currentLognPressedIndex);
 
@@ -267,7 +267,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 case "picture_iteam2":
 
-                    ((ImageView)currentLongPressed.findViewById(R.id.message_picture_layout)).setBackground(ContextCompat.getDrawable(tmpContext,R.drawable.message_text_background));
+                    currentLongPressed.findViewById(R.id.message_picture_layout).setBackground(ContextCompat.getDrawable(tmpContext,R.drawable.message_text_background));
 
                     currentLongPressed.setTag(null);
                     currentLongPressed=null;
@@ -305,13 +305,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(view);
 
             tmpCurrentView=view;
-            messageText=(TextView)view.findViewById(R.id.message_text_layout);
-            profileImage=(CircleImageView)view.findViewById(R.id.message_profile_layout);
-            timeMessage=(TextView)view.findViewById(R.id.message_time);
+            messageText=view.findViewById(R.id.message_text_layout);
+            profileImage=view.findViewById(R.id.message_profile_layout);
+            timeMessage=view.findViewById(R.id.message_time);
 
-            picture=(ImageView)view.findViewById(R.id.message_picture_layout);
-            pictureTime=(TextView)view.findViewById(R.id.message_picture_time);
-            tmpProgressBar=(ProgressBar)view.findViewById(R.id.message_picture_progressBar);
+            picture=view.findViewById(R.id.message_picture_layout);
+            pictureTime=view.findViewById(R.id.message_picture_time);
+            tmpProgressBar=view.findViewById(R.id.message_picture_progressBar);
 
             // Swaps the bar's indeterminate drawable for a SpinKit Pulse animation.
             Pulse progress = new Pulse();
@@ -972,13 +972,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(view);
 
             tmpCurrentView=view;
-            messageText=(TextView)view.findViewById(R.id.message_text_layout);
-            profileImage=(CircleImageView)view.findViewById(R.id.message_profile_layout);
-            timeMessage=(TextView)view.findViewById(R.id.message_time);
+            messageText=view.findViewById(R.id.message_text_layout);
+            profileImage=view.findViewById(R.id.message_profile_layout);
+            timeMessage=view.findViewById(R.id.message_time);
 
-            picture=(ImageView)view.findViewById(R.id.message_picture_layout);
-            pictureTime=(TextView)view.findViewById(R.id.message_picture_time);
-            tmpProgressBar=(ProgressBar)view.findViewById(R.id.message_picture_progressBar);
+            picture=view.findViewById(R.id.message_picture_layout);
+            pictureTime=view.findViewById(R.id.message_picture_time);
+            tmpProgressBar=view.findViewById(R.id.message_picture_progressBar);
 
             Pulse progress = new Pulse();
             tmpProgressBar.setIndeterminateDrawable(progress);

@@ -176,7 +176,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
         // A signed-in user is required here, because getCurrentUser is dereferenced directly.
         mCurrentUserID=mAuth.getCurrentUser().getUid();
 
-        mChatToolbar=(Toolbar) findViewById(R.id.chat_bar);
+        mChatToolbar=findViewById(R.id.chat_bar);
         setSupportActionBar(mChatToolbar);
         // The intent must carry "id_group", "group_name" and "id_ljudi". idLjudi is iterated below
         // and in every send and delete.
@@ -189,17 +189,17 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
         actionBar.setDisplayShowCustomEnabled(true);
         getSupportActionBar().setTitle("");
 
-        mTitleView=(TextView)findViewById(R.id.custom_bar_title);
-        mLastSeenView=(TextView)findViewById(R.id.custom_bar_seen);
+        mTitleView=findViewById(R.id.custom_bar_title);
+        mLastSeenView=findViewById(R.id.custom_bar_seen);
 
         mTitleView.setText(groupName);
         mTitleView.setTextSize(15);
 
-        mChatAddBtn=(ImageView)findViewById(R.id.chat_add_btn);
-        mChatMessageText=(EditText)findViewById(R.id.chat_message_text);
-        mChatSendBtn=(ImageView)findViewById(R.id.chat_send_btn);
-        mMessagesList=(RecyclerView)findViewById(R.id.messages_list);
-        mRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.message_swipe_layout);
+        mChatAddBtn=findViewById(R.id.chat_add_btn);
+        mChatMessageText=findViewById(R.id.chat_message_text);
+        mChatSendBtn=findViewById(R.id.chat_send_btn);
+        mMessagesList=findViewById(R.id.messages_list);
+        mRefreshLayout=findViewById(R.id.message_swipe_layout);
 
         mLinearLayout=new LinearLayoutManager(getApplicationContext());
 
@@ -735,9 +735,9 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
         ImageView imageView;
         switch (s){
             case "text":
-                 imageView=(ImageView)findViewById(R.id.dodatne_opcije_download);
+                 imageView=findViewById(R.id.dodatne_opcije_download);
                  imageView.setVisibility(View.GONE);  //nestati ce malo ali ne i funkcionalnost
-                imageView=(ImageView)findViewById(R.id.dodatne_opcije_copy);
+                imageView=findViewById(R.id.dodatne_opcije_copy);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -748,7 +748,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                         mAdapter.forceThouch();
                     }
                 });
-                 imageView=(ImageView)findViewById(R.id.dodatne_opcije_gradient);
+                 imageView=findViewById(R.id.dodatne_opcije_gradient);
                 //ako je poruka poslana od nas da mijenjamo boju pri tome
                 if(messagesList.get(pozicijaPoruke).getFrom().equals(mCurrentUserID))
                 {
@@ -769,11 +769,11 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                         animator1.start();
 
                         ImageView imageView;
-                        imageView=(ImageView)findViewById(R.id.gradient_red);
-                        ImageView imageView2=(ImageView)findViewById(R.id.gradient_blue);
-                        ImageView imageView3=(ImageView)findViewById(R.id.gradient_purple);
-                        ImageView imageView4=(ImageView)findViewById(R.id.gradient_green);
-                        ImageView imageView5=(ImageView)findViewById(R.id.gradient_default);
+                        imageView=findViewById(R.id.gradient_red);
+                        ImageView imageView2=findViewById(R.id.gradient_blue);
+                        ImageView imageView3=findViewById(R.id.gradient_purple);
+                        ImageView imageView4=findViewById(R.id.gradient_green);
+                        ImageView imageView5=findViewById(R.id.gradient_default);
 
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -809,12 +809,12 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                 });
                 break;
             case "slika":
-                imageView=(ImageView)findViewById(R.id.dodatne_opcije_copy);
+                imageView=findViewById(R.id.dodatne_opcije_copy);
                 imageView.setVisibility(View.GONE);  //nestati ce malo ali ne i funkcionalnost
-                imageView=(ImageView)findViewById(R.id.dodatne_opcije_gradient);
+                imageView=findViewById(R.id.dodatne_opcije_gradient);
                 imageView.setVisibility(View.GONE);
 
-                imageView=(ImageView)findViewById(R.id.dodatne_opcije_download);
+                imageView=findViewById(R.id.dodatne_opcije_download);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -837,7 +837,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                 });
                 break;
         }
-        imageView=(ImageView)findViewById(R.id.dodatne_opcije_delete);
+        imageView=findViewById(R.id.dodatne_opcije_delete);
         //Da obrisati je poruke koja je poslana od trenutno ulogovanog korisnika
         if(messagesList.get(pozicijaPoruke).getFrom().equals(mCurrentUserID)) {
             imageView.setVisibility(View.VISIBLE);

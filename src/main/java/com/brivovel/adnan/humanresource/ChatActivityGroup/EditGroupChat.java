@@ -115,7 +115,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowCustomEnabled(true);
-        TextView mTitle = (TextView) findViewById(R.id.app_bar_dekoracija_title);
+        TextView mTitle = findViewById(R.id.app_bar_dekoracija_title);
         // The launching intent must carry extras, otherwise getExtras() is null.
         admin_visit=getIntent().getExtras().getBoolean("admin_visit");
         project_or_task_chat=getIntent().getExtras().getBoolean("project_or_task_chat");
@@ -287,7 +287,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         // the custom search bar replaces the toolbar while it is shown
         actionBar.setVisibility(View.INVISIBLE);
 
-        final EditText serchField = (EditText) findViewById(R.id.unosQueria);
+        final EditText serchField = findViewById(R.id.unosQueria);
         serchField.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(serchField, InputMethodManager.SHOW_IMPLICIT);
@@ -383,7 +383,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
                 onBackPressed();
             }
         });
-        unosQueria = (EditText) findViewById(R.id.unosQueria);
+        unosQueria = findViewById(R.id.unosQueria);
         unosQueria.setText("");
 
         unosQueria.addTextChangedListener(new TextWatcher() {
@@ -606,7 +606,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         }
 
         public void setImage(final String thumb_image, final Context context) {
-            final CircleImageView userIteamImage = (CircleImageView) mView.findViewById(R.id.user_iteam_image);
+            final CircleImageView userIteamImage = mView.findViewById(R.id.user_iteam_image);
             // "default" means no uploaded image, so the person icon is shown.
             if (thumb_image.equals("default")) userIteamImage.setImageResource(R.drawable.ic_person_black_24dp);
             else {
