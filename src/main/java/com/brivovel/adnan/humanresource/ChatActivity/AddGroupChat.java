@@ -182,7 +182,7 @@ public class AddGroupChat extends AppCompatActivity{
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             if (databaseError != null){
-                                Log.d("CHAT_LOG", databaseError.getMessage().toString());
+                                Log.d("CHAT_LOG", databaseError.getMessage());
                             }
                         }
                     });
@@ -269,12 +269,8 @@ public class AddGroupChat extends AppCompatActivity{
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                StringBuilder builder = new StringBuilder(cs.length());
-                builder.append(cs);
-                String dopuniKveriProSlova = builder.toString();
-
                 // Each keystroke builds a new query and a new adapter for the list.
-                firebaseUserSearch(dopuniKveriProSlova);
+                firebaseUserSearch(cs.toString());
             }
 
             @Override
@@ -300,10 +296,10 @@ public class AddGroupChat extends AppCompatActivity{
         if (TextUtils.isEmpty(dopunaKvery)){
             return;
         }
-        String lastCharOfSearch = dopunaKvery.substring(0,1).toUpperCase() + dopunaKvery.substring(1);
+        String capitalizedSearch = dopunaKvery.substring(0,1).toUpperCase() + dopunaKvery.substring(1);
 
         Query close_mySearch = mFriendTable.child(mCurrentUserID)
-                .orderByChild("name").startAt(lastCharOfSearch).endAt(lastCharOfSearch + "\uf8ff").limitToFirst(12);
+                .orderByChild("name").startAt(capitalizedSearch).endAt(capitalizedSearch + "\uf8ff").limitToFirst(12);
 
         FirebaseRecyclerOptions<SearchFriendQueryHelp> options =
                 new FirebaseRecyclerOptions.Builder<SearchFriendQueryHelp>()

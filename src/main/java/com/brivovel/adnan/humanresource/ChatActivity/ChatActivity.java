@@ -362,7 +362,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
         aktivitiAktivan = false;
         messageQuery.removeEventListener(messageQueryEvent);
         userQuery.removeEventListener(userValueEventListener);
-        mAdapter.forceThouch();
+        mAdapter.forceTouch();
         super.onDestroy();
     }
 
@@ -381,7 +381,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
             public void onClick(View view) {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("text", porukaIzAdaptera));
-                mAdapter.forceThouch();
+                mAdapter.forceTouch();
             }
         });
 
@@ -399,7 +399,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
                         @Override
                         public void onClick(View view) {
                             updateBothCopies(key, "color", color);
-                            mAdapter.forceThouch();
+                            mAdapter.forceTouch();
                         }
                     });
                 }
@@ -418,7 +418,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Ad
                 }
                 new ImageDownloaderTask(ChatActivity.this, (ProgressBar) tmpView, porukaIzAdaptera)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, porukaIzAdaptera);
-                mAdapter.forceThouch();
+                mAdapter.forceTouch();
             }
         });
 

@@ -67,20 +67,20 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<String> mListaKljucevaPorukaIzBaze;
     /**
      * The selected view, or null when nothing is selected. It is always set together with its tag
-     * and currentLognPressedIndex.
+     * and currentLongPressedIndex.
      */
     private View currentLongPressed=null;
-    private int currentLognPressedIndex=0;
+    private int currentLongPressedIndex=0;
     /**
      * The time label of the selected own message, where the seen state is written.
      */
     private TextView TMPmessageTextTime=null;
 
     /**
-     * Path segments for Messages/<otherPersionKEY>/<myKEY>, the copy the seen state is read from.
+     * Path segments for Messages/<otherPersonKEY>/<myKEY>, the copy the seen state is read from.
      */
     private String myKEY="";
-    private String otherPersionKEY="";
+    private String otherPersonKEY="";
 
     /**
      * Reassigned on each bind of a picture row.
@@ -106,14 +106,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private AdapterLongPressSupport tmpAdapterLongPressSupport;
 
     public MessageAdapter(List<Messages> mMessageList,List<String> mListaKljucevaPorukaIzBaze,
-                          String myKEY,String otherPersionKEY,Context tmpContext)
+                          String myKEY,String otherPersonKEY,Context tmpContext)
     {
         this.mMessageList=mMessageList;
         this.mListaKljucevaPorukaIzBaze=mListaKljucevaPorukaIzBaze;
         this.tmpContext=tmpContext;
 
         this.myKEY=myKEY;
-        this.otherPersionKEY=otherPersionKEY;
+        this.otherPersonKEY=otherPersonKEY;
     }
 
     /**
@@ -127,12 +127,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * forceThouch runs first because it indexes mMessageList with the stored position, which must
+     * forceTouch runs first because it indexes mMessageList with the stored position, which must
      * still reach the same element before the removal shifts the list.
      */
     public void smanjiBrojPoruka(int index)
     {
-        forceThouch();
+        forceTouch();
         mMessageList.remove(index);
         notifyItemRemoved(index);
         // Rebinds the rows from index onward, so their tap handlers, which capture their bind
@@ -143,10 +143,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Clears the single selection. It restores the background and text colour that a tap replaced
      * and, for own messages, the relative time, then tells the host activity. It does nothing when
-     * nothing is selected. It reads mMessageList.get(currentLognPressedIndex), so that index must
+     * nothing is selected. It reads mMessageList.get(currentLongPressedIndex), so that index must
      * still point at the selected message when this runs.
      */
-    public void forceThouch()
+    public void forceTouch()
     {
         if(currentLongPressed!=null && mMessageList!=null)
         {
@@ -162,7 +162,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // currentLongPressed is the tapped text view itself, and findViewById also
                     // matches the view it is called on, so this returns that same view.
                     TextView tv=currentLongPressed.findViewById(R.id.message_text_layout);
-                    Messages message=mMessageList.get(currentLognPressedIndex);
+                    Messages message=mMessageList.get(currentLongPressedIndex);
 
                     switch(message.getColor())
                     {
@@ -189,8 +189,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // seen". It gets the relative time back.
                     if(TMPmessageTextTime!=null)
                     {
-                        GetTimeAgo ago = new GetTimeAgo();
-                        String timeAgo = ago.getTimeAgo(message.getTime());
+                        String timeAgo = GetTimeAgo.getTimeAgo(message.getTime());
                         TMPmessageTextTime.setText(timeAgo);
 
                         TMPmessageTextTime.setTextColor(Color.parseColor("#ABABAB"));
@@ -211,7 +210,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     TextView tv2=currentLongPressed.findViewById(R.id.message_text_layout);
 
-                    switch(mMessageList.get(currentLognPressedIndex).getColor())
+                    switch(mMessageList.get(currentLongPressedIndex).getColor())
                     {
                         case "red":
                             tv2.setBackground(ContextCompat.getDrawable(tmpContext, R.drawable.message_text_background_red));
@@ -245,12 +244,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     currentLongPressed.findViewById(R.id.message_picture_layout).setBackground(ContextCompat.getDrawable(tmpContext,R.drawable.message_text_background2));
 
-                    Messages message3=mMessageList.get(currentLognPressedIndex);
+                    Messages message3=mMessageList.get(currentLongPressedIndex);
 
                     if(TMPmessageTextTime!=null)
                     {
-                        GetTimeAgo ago = new GetTimeAgo();
-                        String timeAgo = ago.getTimeAgo(message3.getTime());
+                        String timeAgo = GetTimeAgo.getTimeAgo(message3.getTime());
                         TMPmessageTextTime.setText(timeAgo);
 
                         TMPmessageTextTime.setTextColor(Color.parseColor("#ABABAB"));
@@ -314,8 +312,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tmpProgressBar=view.findViewById(R.id.message_picture_progressBar);
 
             // Swaps the bar's indeterminate drawable for a SpinKit Pulse animation.
-            Pulse progress = new Pulse();
-            tmpProgressBar.setIndeterminateDrawable(progress);
+            tmpProgressBar.setIndeterminateDrawable(new Pulse());
         }
 
         /**
@@ -351,8 +348,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position)
     {
-        int returnValue=0;
-
         //messages sent by the logged user are shown on the right side (0), others on the left side (1)
         String currentUserID=FirebaseAuth.getInstance().getCurrentUser().getUid();
 
@@ -360,16 +355,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String from_user=messages.getFrom();
 
         if(currentUserID.equals(from_user))
-            returnValue=0;
+            return 0;
         else
-            returnValue=1;
-
-        return returnValue;
+            return 1;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        // Each view type gets a tag string that forceThouch switches on, and the tap handlers
+        // Each view type gets a tag string that forceTouch switches on, and the tap handlers
         // later set the same strings on the tapped view. Any other view type returns null.
         switch(viewType)
         {
@@ -403,8 +396,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final Messages tmpMessage=mMessageList.get(position);
 
 
-                GetTimeAgo ago = new GetTimeAgo();
-                final String timeAgo= ago.getTimeAgo(tmpMessage.getTime());
+                final String timeAgo= GetTimeAgo.getTimeAgo(tmpMessage.getTime());
 
                 if(tmpMessage.getType().equals("text"))
                 {
@@ -449,7 +441,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // While another message is selected, a tap only clears that selection;
                             // a second tap is needed to select this one.
                             if(currentLongPressed!=null)
-                                forceThouch();
+                                forceTouch();
                             else
                             {
                                 // Marks this message as selected. The seen lookup below may then
@@ -460,7 +452,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 //show whether the other side has seen the message
                                 FirebaseDatabase.getInstance().getReference()
                                         .child("Messages")
-                                        .child(otherPersionKEY)
+                                        .child(otherPersonKEY)
                                         .child(myKEY)
                                         .child(mListaKljucevaPorukaIzBaze.get(position))
                                         .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -496,15 +488,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         });
 
 
-                                // Kept so forceThouch can put the relative time back over the seen
+                                // Kept so forceTouch can put the relative time back over the seen
                                 // text.
                                 TMPmessageTextTime=messageViewHolder.timeMessage;
 
 
                                 // position is the one captured at bind time, and it is the index
-                                // forceThouch reads later.
+                                // forceTouch reads later.
                                 currentLongPressed = v;
-                                currentLognPressedIndex = position;
+                                currentLongPressedIndex = position;
                                 currentLongPressed.setTag("message_iteam");
 
                                 // The type "text" tells the host this is a text message; picture
@@ -524,7 +516,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // ACTION_DOWN on the row clears any selection. Returning false leaves
                             // the event unconsumed, so normal handling goes on.
                             if(event.getAction()==MotionEvent.ACTION_DOWN)
-                                forceThouch();
+                                forceTouch();
                             return false;
                         }
                     });
@@ -650,7 +642,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 public void onTap(View v)
                                 {
                                     if(currentLongPressed!=null)
-                                        forceThouch();
+                                        forceTouch();
                                     else
                                     {
                                         messageViewHolder.picture.setBackground(ContextCompat.getDrawable(tmpContext,R.drawable.message_text_background2_long_press));
@@ -659,7 +651,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         //show whether the other side has seen the picture
                                         FirebaseDatabase.getInstance().getReference()
                                                 .child("Messages")
-                                                .child(otherPersionKEY)
+                                                .child(otherPersonKEY)
                                                 .child(myKEY)
                                                 .child(mListaKljucevaPorukaIzBaze.get(position))
                                                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -691,13 +683,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     }
                                                 });
 
-                                        // Kept so forceThouch can put the relative time back over
+                                        // Kept so forceTouch can put the relative time back over
                                         // the seen text.
                                         TMPmessageTextTime=messageViewHolder.pictureTime;
 
                                         currentLongPressed = v;
-                                        currentLognPressedIndex = position;
-                                        // This tag sends forceThouch to the own-picture case,
+                                        currentLongPressedIndex = position;
+                                        // This tag sends forceTouch to the own-picture case,
                                         // which also restores the time label.
                                         currentLongPressed.setTag("picture_iteam");
 
@@ -748,8 +740,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 MessageViewHolder2 messageViewHolder2=(MessageViewHolder2)holder;
                 final Messages tmpMessage2=mMessageList.get(position);
 
-                GetTimeAgo ago2 = new GetTimeAgo();
-                final String timeAgo2= ago2.getTimeAgo(tmpMessage2.getTime());
+                final String timeAgo2= GetTimeAgo.getTimeAgo(tmpMessage2.getTime());
 
                 if(tmpMessage2.getType().equals("text"))
                 {
@@ -789,7 +780,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onClick(View v)
                         {
                             if(currentLongPressed!=null)
-                                forceThouch();
+                                forceTouch();
                             else
                             {
                                 // Received messages get no seen lookup, so TMPmessageTextTime is
@@ -798,7 +789,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 messageViewHolder2.messageText.setTextColor(Color.parseColor("#ccbbf2"));
 
                                 currentLongPressed = v;
-                                currentLognPressedIndex = position;
+                                currentLongPressedIndex = position;
                                 currentLongPressed.setTag("message_iteam2");
 
                                 if(tmpContext instanceof ChatActivity)
@@ -814,7 +805,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if(event.getAction()==MotionEvent.ACTION_DOWN)
-                                forceThouch();
+                                forceTouch();
                             return false;
                         }
                     });
@@ -889,7 +880,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void onTap(View v) {
                                     if(currentLongPressed!=null)
-                                        forceThouch();
+                                        forceTouch();
                                     else
                                     {
                                         // The long_press drawable without "2" matches the
@@ -897,7 +888,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         messageViewHolder2.picture.setBackground(ContextCompat.getDrawable(tmpContext,R.drawable.message_text_background_long_press));
 
                                         currentLongPressed = v;
-                                        currentLognPressedIndex = position;
+                                        currentLongPressedIndex = position;
                                         currentLongPressed.setTag("picture_iteam2");
 
                                         if(tmpContext instanceof ChatActivity)
@@ -980,8 +971,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             pictureTime=view.findViewById(R.id.message_picture_time);
             tmpProgressBar=view.findViewById(R.id.message_picture_progressBar);
 
-            Pulse progress = new Pulse();
-            tmpProgressBar.setIndeterminateDrawable(progress);
+            tmpProgressBar.setIndeterminateDrawable(new Pulse());
         }
 
         public void setImage(String thumb_image)
@@ -1012,8 +1002,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Resources r2=Resources.getSystem();
         // The scale is densityDpi / DENSITY_DEFAULT. At 480 dpi it is 3, and 250 dp gives 750 px. At
         // 440 dpi it is 2.75, and 250 dp gives 688 px.
-        int px=Math.round(dp*(r2.getDisplayMetrics().densityDpi/ (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp*(r2.getDisplayMetrics().densityDpi/ (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
 

@@ -242,7 +242,6 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                         if(baremJedanOnline){
                             mLastSeenView.setText("Online");
                         }else {
-                            GetTimeAgo getTimeAgo=new GetTimeAgo();
                             mLastSeenView.setText(GetTimeAgo.getTimeAgo(lastTime));
                         }
                     }
@@ -344,7 +343,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if(databaseError!=null){
-                        Log.d("CHAT_LOG",databaseError.getMessage().toString());
+                        Log.d("CHAT_LOG",databaseError.getMessage());
                     }
                 }
             });
@@ -373,7 +372,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                         if(databaseError!=null){
-                                            Log.d("CHAT_LOG",databaseError.getMessage().toString());
+                                            Log.d("CHAT_LOG",databaseError.getMessage());
                                         }
                                     }
                                 });
@@ -598,7 +597,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if(databaseError!=null){
-                        Log.d("CHAT_LOG",databaseError.getMessage().toString());
+                        Log.d("CHAT_LOG",databaseError.getMessage());
                     }
 
                 }
@@ -715,7 +714,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
         if(mRootRef!=null && userValueEventListener!=null)userQuery.removeEventListener(userValueEventListener);
         if(chatQuery !=null && chatValueEventListener!=null) chatQuery.removeEventListener(chatValueEventListener);
         listeners.removeAll();
-        mAdapter.forceThouch();
+        mAdapter.forceTouch();
         super.onDestroy();
     }
 
@@ -745,7 +744,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                         ClipboardManager clipboardManager=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData=ClipData.newPlainText("text",porukaIzAdaptera);
                         clipboardManager.setPrimaryClip(clipData);
-                        mAdapter.forceThouch();
+                        mAdapter.forceTouch();
                     }
                 });
                  imageView=findViewById(R.id.dodatne_opcije_gradient);
@@ -753,10 +752,10 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                 if(messagesList.get(pozicijaPoruke).getFrom().equals(mCurrentUserID))
                 {
                     imageView.setVisibility(View.VISIBLE);
-                    imageView.setEnabled(true);;
+                    imageView.setEnabled(true);
                 }
                 else {
-                    imageView.setEnabled(false);;
+                    imageView.setEnabled(false);
                     imageView.setVisibility(View.INVISIBLE);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -832,7 +831,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                         // THREAD_POOL_EXECUTOR lets the download run in parallel instead of
                         // queuing behind other AsyncTasks on the default serial executor.
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, porukaIzAdaptera);
-                        mAdapter.forceThouch();
+                        mAdapter.forceTouch();
                     }
                 });
                 break;
@@ -914,7 +913,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
 
              }
          });
-        mAdapter.forceThouch();
+        mAdapter.forceTouch();
     }
 
     @Override

@@ -198,7 +198,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             if (databaseError != null) {
-                                Log.d("CHAT_LOG", databaseError.getMessage().toString());
+                                Log.d("CHAT_LOG", databaseError.getMessage());
                             }
                         }
                     });
@@ -221,8 +221,8 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
             }
         } else {
             // Left swipe removes a member. It is enabled for admins only.
-            ItemTouchHelper.SimpleCallback touch123 = new TouchHelperEditGroupChat(0, ItemTouchHelper.LEFT, this);
-            new ItemTouchHelper(touch123).attachToRecyclerView(mFriendsList);
+            ItemTouchHelper.SimpleCallback simpleCallback = new TouchHelperEditGroupChat(0, ItemTouchHelper.LEFT, this);
+            new ItemTouchHelper(simpleCallback).attachToRecyclerView(mFriendsList);
         }
         getLifecycle().addObserver(new Observer());
     }
@@ -287,10 +287,10 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         // the custom search bar replaces the toolbar while it is shown
         actionBar.setVisibility(View.INVISIBLE);
 
-        final EditText serchField = findViewById(R.id.unosQueria);
-        serchField.requestFocus();
+        final EditText searchField = findViewById(R.id.unosQueria);
+        searchField.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(serchField, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
@@ -361,7 +361,6 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
                         scroll_indicator.setVisibility(View.INVISIBLE);
                     }
 
-                    DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
                     mRootRef.updateChildren(map, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -394,10 +393,7 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                StringBuilder sb = new StringBuilder(s.length()).append(s);
-                String unos = sb.toString();
-
-                firebaseUserSearch(unos);
+                firebaseUserSearch(s.toString());
 
 
             }
@@ -427,10 +423,10 @@ public class EditGroupChat extends AppCompatActivity implements RecyclerIteamTou
         // Only the first character is uppercased and the rest stays as typed, so "ana" searches
         // for "Ana" and "aNA" searches for "ANA". The empty check above keeps substring(0, 1) in
         // range.
-        String tmp = unos.substring(0, 1).toUpperCase() + unos.substring(1);
+        String capitalizedSearch = unos.substring(0, 1).toUpperCase() + unos.substring(1);
 
 
-        Query firebaseSearchQueryFriends = mFriendTable.child(mCurrentUserID).orderByChild("name").startAt(tmp).endAt(tmp + "\uf8ff").limitToFirst(12);
+        Query firebaseSearchQueryFriends = mFriendTable.child(mCurrentUserID).orderByChild("name").startAt(capitalizedSearch).endAt(capitalizedSearch + "\uf8ff").limitToFirst(12);
         FirebaseRecyclerOptions<SearchFriendQueryHelp> options =
                 new FirebaseRecyclerOptions.Builder<SearchFriendQueryHelp>()
                         .setQuery(firebaseSearchQueryFriends, SearchFriendQueryHelp.class)
