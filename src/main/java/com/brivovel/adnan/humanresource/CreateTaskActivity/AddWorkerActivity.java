@@ -101,7 +101,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         /**SETUP a custome TOOLBAR**/
-        actionBar = (Toolbar) findViewById(R.id.toolbar);
+        actionBar = findViewById(R.id.toolbar);
         setSupportActionBar(actionBar);
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -109,7 +109,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
         actionBar.getNavigationIcon().setColorFilter(Color.parseColor("#9677DF"), PorterDuff.Mode.SRC_ATOP);
 
         //setup toolbara
-        TextView naslov = (TextView) findViewById(R.id.app_bar_dekoracija_title); //dekoracija ja nisam koristit default toolbar, kreiro sam svoj!!!
+        TextView naslov = findViewById(R.id.app_bar_dekoracija_title); //dekoracija ja nisam koristit default toolbar, kreiro sam svoj!!!
         naslov.setText("ADD WORKERS"); // upisujem naslov u moj toolbar
         naslov.setTextColor(Color.parseColor("#9677DF")); //postavljam boju texta
         naslov.setTextSize(18);
@@ -133,7 +133,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
         idLjudi = extras.getStringArrayList("workers_listID");
 
         //RecyclerView setup
-        workerListRecyclerView = (RecyclerView) findViewById(R.id.workers_list);
+        workerListRecyclerView = findViewById(R.id.workers_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         workerListRecyclerView.setHasFixedSize(true);
         workerListRecyclerView.setLayoutManager(mLayoutManager);
@@ -147,7 +147,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
 
 
         /**SAVE WORKERS IMAGE setup**/
-        ImageView  save_workers = (ImageView) findViewById(R.id.save_workers_image);
+        ImageView  save_workers = findViewById(R.id.save_workers_image);
         save_workers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
     }
 
     private void customSearchMagijaSetup() {
-        tmpRelative = (RelativeLayout) findViewById(R.id.custom_search_bar);
+        tmpRelative = findViewById(R.id.custom_search_bar);
         int Xposition = tmpRelative.getWidth();
         // Reveal grows from the bar's top-left corner, from radius 0 to the bar's width, over 400
         // ms.
@@ -209,7 +209,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
         actionBar.setVisibility(View.INVISIBLE);
 
         // This local hides the field of the same name but finds the same view.
-        final EditText unosQueria = (EditText) findViewById(R.id.unosQueria);
+        final EditText unosQueria = findViewById(R.id.unosQueria);
         unosQueria.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(unosQueria, InputMethodManager.SHOW_IMPLICIT);
@@ -219,7 +219,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
     /*** SEARCH FIREBASE MAGIJAAAAAAAAA pokretanje pretrage korisnika ****/
     private void customSearchMagija_frag() {
         /**Prerada BACK dugmeta od custsearchbar**/
-        ImageView back_image = (ImageView) findViewById(R.id.back_image);
+        ImageView back_image = findViewById(R.id.back_image);
         back_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,7 +227,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
             }
         });//od ovdje samo opet idi kao da je kliknuto back dugme
 
-        unosQueria = (EditText) findViewById(R.id.unosQueria);
+        unosQueria = findViewById(R.id.unosQueria);
         // Cleared before the watcher is attached, so this reset does not start a search.
         unosQueria.setText("");//cistim edit text
         /**Uzimam queVerry iz editText i saljem u FIREBASE Search Bar**/
@@ -250,7 +250,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
         });
 
         /**Ukoliko je pristisnuto dugme X brise se sve u editTextu**/
-        ImageView cancel_image = (ImageView) findViewById(R.id.cancel_image);
+        ImageView cancel_image = findViewById(R.id.cancel_image);
         cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -463,8 +463,8 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
             super(itemView);
             mView=itemView;
             /**ove 2 linije su potrebene iz razloga sto unutar worker_item.xml-a definiramo ova dva layoutd**/
-            foregroundLayer = (RelativeLayout)mView.findViewById(R.id.foreground);
-            backgroundLayer = (RelativeLayout)mView.findViewById(R.id.background);
+            foregroundLayer = mView.findViewById(R.id.foreground);
+            backgroundLayer = mView.findViewById(R.id.background);
 
         }
 
@@ -476,14 +476,14 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TextView userNameView = (TextView) mView.findViewById(R.id.user_iteam_name);//CIM NEKO KORISTI OVU METODU SETNAME ZAPOCET CE OVO
+                    TextView userNameView = mView.findViewById(R.id.user_iteam_name);//CIM NEKO KORISTI OVU METODU SETNAME ZAPOCET CE OVO
                     userNameView.setText(userName);
                 }
             }, 0);
         }
 
         public void setImage(final String thumb_image, final Context context){
-            final CircleImageView userIteamImage = (CircleImageView) mView.findViewById(R.id.user_iteam_image);
+            final CircleImageView userIteamImage = mView.findViewById(R.id.user_iteam_image);
             // "default" marks a user with no picture, and then nothing is loaded: the person icon
             // shows.
             if (thumb_image.equals("default")) userIteamImage.setImageResource(R.drawable.ic_person_black_24dp);

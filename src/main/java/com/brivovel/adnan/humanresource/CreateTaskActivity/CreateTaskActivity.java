@@ -122,15 +122,15 @@ public class CreateTaskActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         //-------------------------------------------SET ACTIONBAR-------------------------------------------------------------------
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        app_bar_dekoracija_title = (TextView)findViewById(R.id.app_bar_dekoracija_title);
+        app_bar_dekoracija_title = findViewById(R.id.app_bar_dekoracija_title);
         app_bar_dekoracija_title.setText("CREATE TASK");
 
         setSupportActionBar(toolbar);
         //---------------------------------------------------------------------------------------------------------------------------
 
-        workers_image_recycler_view = (RecyclerView)findViewById(R.id.workers_image_recycler_view);
+        workers_image_recycler_view = findViewById(R.id.workers_image_recycler_view);
 
         // The horizontal layout shows worker images as a single row.
         mLinearLayout = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL, false);
@@ -145,11 +145,11 @@ public class CreateTaskActivity extends AppCompatActivity {
         taskID = getIntent().getStringExtra("taskID");
         mImageStorage = FirebaseStorage.getInstance().getReference();
 
-        task_title_edit_text = (EditText)findViewById(R.id.task_title_edit_text);
-        about_task_edit_text = (EditText)findViewById(R.id.about_task_edit_text);
-        workers_namesTextView = (TextView)findViewById(R.id.workers_names);
+        task_title_edit_text = findViewById(R.id.task_title_edit_text);
+        about_task_edit_text = findViewById(R.id.about_task_edit_text);
+        workers_namesTextView = findViewById(R.id.workers_names);
 
-        ImageView add_worker_image_btn = (ImageView)findViewById(R.id.add_worker_image_btn);
+        ImageView add_worker_image_btn = findViewById(R.id.add_worker_image_btn);
 
         add_worker_image_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             }
         });
         //-------------------------------------------------------------------------------------------DATE TIME PICKER-------------------------------------------------------
-        ImageView add_time_todo = (ImageView)findViewById(R.id.add_time_todo);
+        ImageView add_time_todo = findViewById(R.id.add_time_todo);
 
         add_time_todo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,9 +176,9 @@ public class CreateTaskActivity extends AppCompatActivity {
             }
         });
 
-        progressbar1 = (ProgressBar)findViewById(R.id.progressbar1);
-        progressbar2 = (ProgressBar)findViewById(R.id.progressbar2);
-        progressbar3 = (ProgressBar)findViewById(R.id.progressbar3);
+        progressbar1 = findViewById(R.id.progressbar1);
+        progressbar2 = findViewById(R.id.progressbar2);
+        progressbar3 = findViewById(R.id.progressbar3);
 
         Pulse pulse = new Pulse();
         Pulse pulse1 = new Pulse();
@@ -188,17 +188,17 @@ public class CreateTaskActivity extends AppCompatActivity {
         progressbar2.setIndeterminateDrawable(pulse1);
         progressbar3.setIndeterminateDrawable(pulse2);
 
-        picture1 = (ImageView)findViewById(R.id.picture1);
-        picture2 = (ImageView)findViewById(R.id.picture2);
-        picture3 = (ImageView)findViewById(R.id.picture3);
+        picture1 = findViewById(R.id.picture1);
+        picture2 = findViewById(R.id.picture2);
+        picture3 = findViewById(R.id.picture3);
 
-        day_in_week_textView = (TextView)findViewById(R.id.day_in_week_textView);
-        hour_textView = (TextView)findViewById(R.id.hour_textView);
-        date_textView = (TextView)findViewById(R.id.date_textView);
+        day_in_week_textView = findViewById(R.id.day_in_week_textView);
+        hour_textView = findViewById(R.id.hour_textView);
+        date_textView = findViewById(R.id.date_textView);
 
-        CardView picture1_card = (CardView)findViewById(R.id.picture1_card);
-        CardView picture2_card = (CardView)findViewById(R.id.picture2_card);
-        CardView picture3_card = (CardView)findViewById(R.id.picture3_card);
+        CardView picture1_card = findViewById(R.id.picture1_card);
+        CardView picture2_card = findViewById(R.id.picture2_card);
+        CardView picture3_card = findViewById(R.id.picture3_card);
 
         //-----------------------------------------------------------------------------------------ZOOM SLIKA--------------------------------------------------------------
         new Zoomy.Builder(this)
@@ -214,9 +214,9 @@ public class CreateTaskActivity extends AppCompatActivity {
                 .enableImmersiveMode(false)
                 .register();
         //-----------------------------------------------------------------------------------------------------------------------------------------------------------------
-        add_image1 = (ImageView)findViewById(R.id.add_image1);
-        add_image2 = (ImageView)findViewById(R.id.add_image2);
-        add_image3 = (ImageView)findViewById(R.id.add_image3);
+        add_image1 = findViewById(R.id.add_image1);
+        add_image2 = findViewById(R.id.add_image2);
+        add_image3 = findViewById(R.id.add_image3);
 
         add_image1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             }
         });
         //--------------------------------------------------------------------ON CLICK------------------------------------------------------------------
-        ImageView save_task_image = (ImageView)findViewById(R.id.save_task_image);
+        ImageView save_task_image = findViewById(R.id.save_task_image);
 
         save_task_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -607,13 +607,13 @@ public class CreateTaskActivity extends AppCompatActivity {
         Dialog mDialog = new Dialog(this);
         mDialog.setContentView(R.layout.custom_date_time_picker);
 
-        EditText editDay = (EditText)mDialog.findViewById(R.id.day_edittext);
-        EditText editMonth = (EditText)mDialog.findViewById(R.id.month_edittext);
-        EditText editYear = (EditText)mDialog.findViewById(R.id.year_edittext);
-        EditText editHour = (EditText)mDialog.findViewById(R.id.hour_edittext);
-        EditText editMinutes = (EditText)mDialog.findViewById(R.id.minutes_edittext);
+        EditText editDay = mDialog.findViewById(R.id.day_edittext);
+        EditText editMonth = mDialog.findViewById(R.id.month_edittext);
+        EditText editYear = mDialog.findViewById(R.id.year_edittext);
+        EditText editHour = mDialog.findViewById(R.id.hour_edittext);
+        EditText editMinutes = mDialog.findViewById(R.id.minutes_edittext);
 
-        TextView savebtn = (TextView)mDialog.findViewById(R.id.date_time_picker_save);
+        TextView savebtn = mDialog.findViewById(R.id.date_time_picker_save);
 
         Calendar trenutniKalender = Calendar.getInstance();
 
@@ -658,11 +658,11 @@ public class CreateTaskActivity extends AppCompatActivity {
         editHour.setText(hour);
         editMinutes.setText(minutes);
 
-        RelativeLayout day_relativelayout_for_et = (RelativeLayout)mDialog.findViewById(R.id.day_relativelayout_for_et);
-        RelativeLayout month_relativelayout_for_et = (RelativeLayout)mDialog.findViewById(R.id.month_relativelayout_for_et);
-        RelativeLayout year_relativelayout_for_et = (RelativeLayout)mDialog.findViewById(R.id.year_relativelayout_for_et);
-        RelativeLayout hour_relativelayout_for_et = (RelativeLayout)mDialog.findViewById(R.id.hour_relativelayout_for_et);
-        RelativeLayout minutes_relativelayout_for_et = (RelativeLayout)mDialog.findViewById(R.id.minutes_relativelayout_for_et);
+        RelativeLayout day_relativelayout_for_et = mDialog.findViewById(R.id.day_relativelayout_for_et);
+        RelativeLayout month_relativelayout_for_et = mDialog.findViewById(R.id.month_relativelayout_for_et);
+        RelativeLayout year_relativelayout_for_et = mDialog.findViewById(R.id.year_relativelayout_for_et);
+        RelativeLayout hour_relativelayout_for_et = mDialog.findViewById(R.id.hour_relativelayout_for_et);
+        RelativeLayout minutes_relativelayout_for_et = mDialog.findViewById(R.id.minutes_relativelayout_for_et);
 
 
         TextWatcher dayWatcher = new TextWatcher() {
@@ -1068,7 +1068,7 @@ public class CreateTaskActivity extends AppCompatActivity {
         });
         //-------------------------------------------------------------------------------------------------------------------------------------------
 
-        TextView canceltbtn = (TextView)mDialog.findViewById(R.id.date_time_picker_close);
+        TextView canceltbtn = mDialog.findViewById(R.id.date_time_picker_close);
 
         canceltbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1240,7 +1240,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             super(itemView);
             mView = itemView;
 
-            worker_image = (ImageView) mView.findViewById(R.id.worker_image);
+            worker_image = mView.findViewById(R.id.worker_image);
         }
         public void  setImage(String sliku_profila_url){
             // "default" marks a worker without a profile picture. Such an item shows the person

@@ -1196,13 +1196,13 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
 
 
         public void  postaviTitle(String title){
-            TextView task_title =   (TextView)mView.findViewById(R.id.task_title);
+            TextView task_title =   mView.findViewById(R.id.task_title);
             task_title.setText(title);
         }
 
         public    void  postaviAboutTask(String aboutTask){
 
-            TextView task_text =   (TextView)mView.findViewById(R.id.task_text);
+            TextView task_text =   mView.findViewById(R.id.task_text);
             task_text.setText(aboutTask);
         }
 
@@ -1359,7 +1359,7 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
                  super(itemView);
 
                  mView = itemView;
-                 worker_image = (ImageView) mView.findViewById(R.id.worker_image);
+                 worker_image = mView.findViewById(R.id.worker_image);
 
 
              }

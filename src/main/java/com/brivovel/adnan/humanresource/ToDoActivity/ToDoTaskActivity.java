@@ -45,7 +45,7 @@ public class ToDoTaskActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_to_do_task);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -68,7 +68,7 @@ public class ToDoTaskActivity extends AppCompatActivity {
         int[] pictures = {R.id.picture1, R.id.picture2, R.id.picture3};
         String[] links = {task.getLinkPicture1(), task.getLinkPicture2(), task.getLinkPicture3()};
         for (int i = 0; i < pictures.length; i++) {
-            ImageView picture = (ImageView) findViewById(pictures[i]);
+            ImageView picture = findViewById(pictures[i]);
             if (TextUtils.isEmpty(links[i])) {
                 ((View) picture.getParent()).setVisibility(View.GONE);
             } else {
@@ -76,7 +76,7 @@ public class ToDoTaskActivity extends AppCompatActivity {
             }
         }
 
-        LinearLayout workersList = (LinearLayout) findViewById(R.id.to_do_task_workers);
+        LinearLayout workersList = findViewById(R.id.to_do_task_workers);
         ArrayList<Users> workers = bundle.getParcelableArrayList("all_users_on_task");
         if (workers != null) {
             for (Users worker : workers) {
@@ -90,7 +90,7 @@ public class ToDoTaskActivity extends AppCompatActivity {
             }
         }
 
-        doneButton = (TextView) findViewById(R.id.to_do_task_done);
+        doneButton = findViewById(R.id.to_do_task_done);
         if (bundle.getBoolean("njemu_dodjeljen") && !bundle.getBoolean("isteklo_vrijeme")) {
             mReference.child("TASK-FINISH").child(projectID).child(taskID).child(currentUserID).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
