@@ -239,9 +239,7 @@ public class AddWorkerActivity extends AppCompatActivity implements RecyclerItea
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Every keystroke runs a new query and swaps in a new adapter.
-                StringBuilder strB = new StringBuilder(charSequence.length());
-                strB.append(charSequence);
-                firebaseUserSearch(strB.toString());
+                firebaseUserSearch(charSequence.toString());
             }
 
             @Override

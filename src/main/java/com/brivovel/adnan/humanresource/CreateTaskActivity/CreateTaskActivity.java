@@ -180,13 +180,9 @@ public class CreateTaskActivity extends AppCompatActivity {
         progressbar2 = findViewById(R.id.progressbar2);
         progressbar3 = findViewById(R.id.progressbar3);
 
-        Pulse pulse = new Pulse();
-        Pulse pulse1 = new Pulse();
-        Pulse pulse2 = new Pulse();
-
-        progressbar1.setIndeterminateDrawable(pulse);
-        progressbar2.setIndeterminateDrawable(pulse1);
-        progressbar3.setIndeterminateDrawable(pulse2);
+        progressbar1.setIndeterminateDrawable(new Pulse());
+        progressbar2.setIndeterminateDrawable(new Pulse());
+        progressbar3.setIndeterminateDrawable(new Pulse());
 
         picture1 = findViewById(R.id.picture1);
         picture2 = findViewById(R.id.picture2);
@@ -452,14 +448,13 @@ public class CreateTaskActivity extends AppCompatActivity {
         workers_namesTextView.setText(imenaWorker);
         idLjudi = extras.getStringArrayList("workers_listID");
 
-        ProjectTask projectTask = (ProjectTask) extras.getParcelable("ProjectTask");
+        ProjectTask projectTask = extras.getParcelable("ProjectTask");
 
         if(projectTask != null) {
             task_title_edit_text.setText(projectTask.getTitle());
             about_task_edit_text.setText(projectTask.getAboutTask());
 
-            String date;
-            date = projectTask.getDate();
+            String date = projectTask.getDate();
 
             // String.split takes a regex, and an unquoted "." would match every character. Quoting
             // splits only on the literal dot.
@@ -477,7 +472,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             hour = hourPart[0];
             // The stored hours string must have the form "HH:mm" with a colon, otherwise
             // hourPart[1] does not exist.
-            minutes = hourPart[1].substring(0, hourPart[1].length());
+            minutes = hourPart[1];
 
             dayInWeek = projectTask.getDayInWeek();
 
@@ -617,10 +612,6 @@ public class CreateTaskActivity extends AppCompatActivity {
 
         Calendar trenutniKalender = Calendar.getInstance();
 
-        int tGodina = trenutniKalender.get(Calendar.YEAR);
-        int tMesec = trenutniKalender.get(Calendar.MONTH);
-        int tDan = trenutniKalender.get(Calendar.DAY_OF_MONTH);
-
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, 7);
 
@@ -672,7 +663,7 @@ public class CreateTaskActivity extends AppCompatActivity {
                 // A single digit is padded with a leading zero so the two-digit pattern can match.
                 // For example, "5" becomes "05", while an empty field stays empty and fails the
                 // pattern.
-                String dayTmp = new StringBuilder(s.length()).append(s).toString();
+                String dayTmp = s.toString();
 
                 if(dayTmp.length() == 1){
                     dayTmp = "0" + dayTmp;
@@ -751,7 +742,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count){
                 Pattern pattern = Pattern.compile("0[1-9]|1[012]");
-                String monthTmp = new StringBuilder(s.length()).append(s).toString();
+                String monthTmp = s.toString();
 
                 if(monthTmp.length() == 1){
                     monthTmp = "0" + monthTmp;
@@ -814,7 +805,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count){
                 Pattern pattern = Pattern.compile("1[89]|[2-9][0-9]");
-                String yearTmp = new StringBuilder(s.length()).append(s).toString();
+                String yearTmp = s.toString();
 
                 if(yearTmp.length() == 1){
                     yearTmp = "0" + yearTmp;
@@ -878,7 +869,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count){
                 Pattern pattern = Pattern.compile("(0[1-9]|[1]\\d|2[0123]|00)");
-                String hourTmp = new StringBuilder(s.length()).append(s).toString();
+                String hourTmp = s.toString();
 
                 if(hourTmp.length() == 1){
                     hourTmp = "0" + hourTmp;
@@ -941,7 +932,7 @@ public class CreateTaskActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count){
                 Pattern pattern = Pattern.compile("(0[1-9]|[1-5]\\d|00)");
-                String minutesTmp = new StringBuilder(s.length()).append(s).toString();
+                String minutesTmp = s.toString();
 
                 if(minutesTmp.length() == 1){
                     minutesTmp = "0" + minutesTmp;
@@ -1003,8 +994,7 @@ public class CreateTaskActivity extends AppCompatActivity {
         savebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar calendar;
-                calendar = GregorianCalendar.getInstance();
+                Calendar calendar = GregorianCalendar.getInstance();
 
                 try {
                     day = editDay.getText().toString();
@@ -1262,12 +1252,10 @@ public class CreateTaskActivity extends AppCompatActivity {
 
         Uri imageUri = data.getData();
 
-        final StorageReference filepath;
-
         // This must build exactly the same path as the delete in the add_image click handlers. For
         // taskID "abc" and slot GALLERY_PICK2 it is "project_images/abc_22.jpg". If the two drift
         // apart, a delete no longer removes what was uploaded.
-        filepath = mImageStorage.child("project_images/" + taskID + "_" + String.valueOf(brojSlike) + ".jpg");
+        final StorageReference filepath = mImageStorage.child("project_images/" + taskID + "_" + String.valueOf(brojSlike) + ".jpg");
 
         try {
             // Decodes the whole picked image into memory before compressing it.

@@ -124,7 +124,6 @@ public class TaskActivity extends AppCompatActivity implements  RecyclerIteamTou
         Window w = getWindow();
         w.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        setContentView(R.layout.activity_task);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
