@@ -767,8 +767,7 @@ public class ChatActivityGroup extends AppCompatActivity implements MessageAdapt
                         gradientLayout.setVisibility(View.VISIBLE);
                         animator1.start();
 
-                        ImageView imageView;
-                        imageView=findViewById(R.id.gradient_red);
+                        ImageView imageView=findViewById(R.id.gradient_red);
                         ImageView imageView2=findViewById(R.id.gradient_blue);
                         ImageView imageView3=findViewById(R.id.gradient_purple);
                         ImageView imageView4=findViewById(R.id.gradient_green);
