@@ -112,13 +112,13 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mMainView = inflater.inflate(R.layout.fragment_chat, container, false);
-        mConvList = (RecyclerView) mMainView.findViewById(R.id.conv_list);
+        mConvList = mMainView.findViewById(R.id.conv_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         mConvList.setHasFixedSize(true);
         mConvList.setLayoutManager(linearLayoutManager);
-        AppBarTitleDekoracija = (TextView) getActivity().findViewById(R.id.app_bar_dekoracija_title);
+        AppBarTitleDekoracija = getActivity().findViewById(R.id.app_bar_dekoracija_title);
         AppBarTitleDekoracija.setText("CHAT");
         customSearchMagija_frag();
         // Inflate the layout for this fragment
@@ -134,7 +134,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                NestedScrollView layout3 = (NestedScrollView) mMainView.findViewById(R.id.empty_status_layout);
+                NestedScrollView layout3 = mMainView.findViewById(R.id.empty_status_layout);
                 if (dataSnapshot.getChildrenCount() == 0) {
                     if (layout3 != null) {
                         layout3.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         convViewHolder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView tv = (TextView) convViewHolder.itemView.findViewById(R.id.user_iteam_name);
+                TextView tv = convViewHolder.itemView.findViewById(R.id.user_iteam_name);
                 Intent groupChatIntent = new Intent(getActivity(), ChatActivityGroup.class);
                 groupChatIntent.putExtra("id_group", list_user_id);
                 groupChatIntent.putExtra("group_name", tv.getText().toString());
@@ -556,7 +556,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         if (viewHolder instanceof ConvViewHolder) {
             final Dialog mDialog = new Dialog(getActivity());
             mDialog.setContentView(R.layout.custom_pop_up_confirm);
-            TextView cancleDialog = (TextView) mDialog.findViewById(R.id.pop_up_cancle_btn);
+            TextView cancleDialog = mDialog.findViewById(R.id.pop_up_cancle_btn);
             cancleDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -564,7 +564,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                     mConvList.getAdapter().notifyItemChanged(position);
                 }
             });
-            TextView continueDialog = (TextView) mDialog.findViewById(R.id.pop_up_continue_btn);
+            TextView continueDialog = mDialog.findViewById(R.id.pop_up_continue_btn);
             continueDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -806,14 +806,14 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
     private void customSearchMagija_frag() {
         final Activity mainAktivnost = getActivity();
-        ImageView backBtn = (ImageView) mainAktivnost.findViewById(R.id.back_image);
+        ImageView backBtn = mainAktivnost.findViewById(R.id.back_image);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mainAktivnost.onBackPressed();
             }
         });
-        unosQueria = (EditText) mainAktivnost.findViewById(R.id.unosQueria);
+        unosQueria = mainAktivnost.findViewById(R.id.unosQueria);
         unosQueria.setText("");
         unosQueria.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
@@ -834,7 +834,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
             }
         });
-        ImageView cancelBtn = (ImageView) mainAktivnost.findViewById(R.id.cancel_image);
+        ImageView cancelBtn = mainAktivnost.findViewById(R.id.cancel_image);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -855,7 +855,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
     private void firebaseUserSearch(String searchText) {
 
-        NestedScrollView layout3 = (NestedScrollView) mMainView.findViewById(R.id.empty_status_layout);
+        NestedScrollView layout3 = mMainView.findViewById(R.id.empty_status_layout);
         layout3.setVisibility(View.GONE);
 
 
@@ -991,13 +991,13 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         public ConvViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            foregroundLayer = (RelativeLayout) mView.findViewById(R.id.foreground);
-            backgroundLayer = (RelativeLayout) mView.findViewById(R.id.background);
+            foregroundLayer = mView.findViewById(R.id.foreground);
+            backgroundLayer = mView.findViewById(R.id.background);
 
         }
 
         public void setMessage(String message, boolean isSeen) {
-            TextView userStatusView = (TextView) mView.findViewById(R.id.user_iteam_status);
+            TextView userStatusView = mView.findViewById(R.id.user_iteam_status);
             userStatusView.setText(message);
             if (!isSeen) {
                 userStatusView.setTypeface(null, Typeface.BOLD);
@@ -1007,7 +1007,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         }
 
         public void setName(String name, boolean isSeen) {
-            TextView userNameView = (TextView) mView.findViewById(R.id.user_iteam_name);
+            TextView userNameView = mView.findViewById(R.id.user_iteam_name);
             userNameView.setText(name);
             if (!isSeen) {
                 userNameView.setTextColor(Color.parseColor("#E16070"));
@@ -1021,11 +1021,11 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             Handler handler_3 = new Handler();
             handler_3.postDelayed(new Runnable() {
                 public void run() {
-                    final CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.user_iteam_image);
+                    final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image);
                     userImageView.setVisibility(View.VISIBLE);
-                    ((CircleImageView) mView.findViewById(R.id.user_iteam_image1)).setVisibility(View.GONE);
-                    ((CircleImageView) mView.findViewById(R.id.user_iteam_image2)).setVisibility(View.GONE);
-                    ((CircleImageView) mView.findViewById(R.id.user_iteam_image3)).setVisibility(View.GONE);
+                    mView.findViewById(R.id.user_iteam_image1).setVisibility(View.GONE);
+                    mView.findViewById(R.id.user_iteam_image2).setVisibility(View.GONE);
+                    mView.findViewById(R.id.user_iteam_image3).setVisibility(View.GONE);
                     if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
                     else {
                         try {
@@ -1049,8 +1049,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             Handler handler_3 = new Handler();
             handler_3.postDelayed(new Runnable() {
                 public void run() {
-                    ((CircleImageView) mView.findViewById(R.id.user_iteam_image)).setVisibility(View.INVISIBLE);
-                    final CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.user_iteam_image1);
+                    mView.findViewById(R.id.user_iteam_image).setVisibility(View.INVISIBLE);
+                    final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image1);
                     userImageView.setVisibility(View.VISIBLE);
                     if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
                     else {
@@ -1073,8 +1073,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             Handler handler_3 = new Handler();
             handler_3.postDelayed(new Runnable() {
                 public void run() {
-                    ((CircleImageView) mView.findViewById(R.id.user_iteam_image)).setVisibility(View.INVISIBLE);
-                    final CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.user_iteam_image2);
+                    mView.findViewById(R.id.user_iteam_image).setVisibility(View.INVISIBLE);
+                    final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image2);
                     userImageView.setVisibility(View.VISIBLE);
                     if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
                     else {
@@ -1096,8 +1096,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             Handler handler_3 = new Handler();
             handler_3.postDelayed(new Runnable() {
                 public void run() {
-                    ((CircleImageView) mView.findViewById(R.id.user_iteam_image)).setVisibility(View.INVISIBLE);
-                    final CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.user_iteam_image3);
+                    mView.findViewById(R.id.user_iteam_image).setVisibility(View.INVISIBLE);
+                    final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image3);
                     userImageView.setVisibility(View.VISIBLE);
                     if (thumb_image.equals("default")) userImageView.setImageResource(R.drawable.ic_person_black_24dp);
                     else {
@@ -1121,7 +1121,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             Handler handler_3 = new Handler();
             handler_3.postDelayed(new Runnable() {
                 public void run() {
-                    ImageView userOnlineView = (ImageView) mView.findViewById(R.id.user_iteam_online_icon);
+                    ImageView userOnlineView = mView.findViewById(R.id.user_iteam_online_icon);
 
                     if (online_status.equals("true")) {
                         userOnlineView.setVisibility(View.VISIBLE);
@@ -1142,7 +1142,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                     public void run() {
                         GetTimeAgo getTimeAgo = new GetTimeAgo();
                         String lastSeenTime = getTimeAgo.getTimeAgo(Long.parseLong(time));
-                        TextView lastSeenTextView = (TextView) mView.findViewById(R.id.user_iteam_time);
+                        TextView lastSeenTextView = mView.findViewById(R.id.user_iteam_time);
                         lastSeenTextView.setText(lastSeenTime);
                     }
                 }, 0);
@@ -1154,7 +1154,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             Handler handler_3 = new Handler();
             handler_3.postDelayed(new Runnable() {
                 public void run() {
-                    TextView brojnotifikacijaTV = (TextView) mView.findViewById(R.id.user_iteam_count);
+                    TextView brojnotifikacijaTV = mView.findViewById(R.id.user_iteam_count);
                     if (i < 0) {
                         brojnotifikacijaTV.setVisibility(View.INVISIBLE);
                     } else {

@@ -92,7 +92,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
         mMainView = inflater.inflate(R.layout.fragment_task_request, container, false);
         // Looked up in the host activity's layout, not the fragment's. The activity must contain
         // this view or the next line throws.
-        AppBarTitleDekoracija = (TextView) getActivity().findViewById(R.id.app_bar_dekoracija_title);
+        AppBarTitleDekoracija = getActivity().findViewById(R.id.app_bar_dekoracija_title);
         AppBarTitleDekoracija.setText("PROJECT REQUEST");
         /*dobavljamo trenutno logovanog korisnika i uzimamo njegov userID, koji cemo koristiti kasnije*/
         mCurrentUserID = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -121,7 +121,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
         mProjectWorkers = FirebaseDatabase.getInstance().getReference().child("PROJECT-WORKERS");
         mProjectWorkers.keepSynced(true);
 
-        request_todo_recyclerview = (RecyclerView) mMainView.findViewById(R.id.request_todo_recyclerview);
+        request_todo_recyclerview = mMainView.findViewById(R.id.request_todo_recyclerview);
 
         //Layout managers
         //inicijalizujemo novi objekat klase LinearLayoutManager, u constuctor prosljedjujemo kontekst
@@ -170,7 +170,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                NestedScrollView empty_status_layout = (NestedScrollView) mMainView.findViewById(R.id.empty_status_layout);
+                NestedScrollView empty_status_layout = mMainView.findViewById(R.id.empty_status_layout);
 
                 if (dataSnapshot.getChildrenCount() == 0) {
                     if( empty_status_layout != null){
@@ -431,11 +431,11 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
             Dialog mDialog;
             mDialog = new Dialog(getActivity());
             mDialog.setContentView(R.layout.custom_pop_up_confirm);
-            final TextView confirmTekstUpozorenja = (TextView) mDialog.findViewById(R.id.tekst_upozorenja);
+            final TextView confirmTekstUpozorenja = mDialog.findViewById(R.id.tekst_upozorenja);
 
             confirmTekstUpozorenja.setText("You wanna delete project ?");
 
-            final TextView confirmaCancle = (TextView) mDialog.findViewById(R.id.pop_up_cancle_btn);
+            final TextView confirmaCancle = mDialog.findViewById(R.id.pop_up_cancle_btn);
             confirmaCancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -447,7 +447,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
                 }
             });
 
-            TextView confirmiNastavi = (TextView) mDialog.findViewById(R.id.pop_up_continue_btn);
+            TextView confirmiNastavi = mDialog.findViewById(R.id.pop_up_continue_btn);
             confirmiNastavi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -783,19 +783,19 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
             //POSTAVLJAM SVE IDIJE..
             mView = itemView;
             vrijeme_kreiranja_projekta = mView.findViewById(R.id.vrijeme_kreiranja_projekta);
-            to_do_picture_person = (ImageView) mView.findViewById(R.id.to_do_picture_person);
-            to_do_person_name = (TextView) mView.findViewById(R.id.to_do_person_name);
-            task_pending_textview = (TextView) mView.findViewById(R.id.task_pending_textview);
-            recyclerView_task_pending = (RecyclerView) mView.findViewById(R.id.recyclerView_task_pending);
-            to_do_com = (TextView) mView.findViewById(R.id.to_do_com);
-            day_in_week_textView = (TextView) mView.findViewById(R.id.day_in_week_textView);
-            hour_textView = (TextView) mView.findViewById(R.id.hour_textView);
-            date_textView = (TextView) mView.findViewById(R.id.date_textView);
-            edit_project = (ImageView) mView.findViewById(R.id.edit_project);
-            workers_for_group_chat = (TextView) mView.findViewById(R.id.workers_for_group_chat);
-            right_linear_layout = (LinearLayout) mView.findViewById(R.id.right_linear_layout);
-            background = (RelativeLayout) mView.findViewById(R.id.background);
-            foreground = (RelativeLayout) mView.findViewById(R.id.foreground);
+            to_do_picture_person = mView.findViewById(R.id.to_do_picture_person);
+            to_do_person_name = mView.findViewById(R.id.to_do_person_name);
+            task_pending_textview = mView.findViewById(R.id.task_pending_textview);
+            recyclerView_task_pending = mView.findViewById(R.id.recyclerView_task_pending);
+            to_do_com = mView.findViewById(R.id.to_do_com);
+            day_in_week_textView = mView.findViewById(R.id.day_in_week_textView);
+            hour_textView = mView.findViewById(R.id.hour_textView);
+            date_textView = mView.findViewById(R.id.date_textView);
+            edit_project = mView.findViewById(R.id.edit_project);
+            workers_for_group_chat = mView.findViewById(R.id.workers_for_group_chat);
+            right_linear_layout = mView.findViewById(R.id.right_linear_layout);
+            background = mView.findViewById(R.id.background);
+            foreground = mView.findViewById(R.id.foreground);
             imeProjekta = "";
             listOfPeopleOnProject = new ArrayList<>();
             idTasks = new ArrayList<>();
@@ -978,7 +978,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
             public TaskPendingViewHolder(View itemView){
                 super(itemView);
                 tmpView = itemView;
-                task_pending_name = (TextView) tmpView.findViewById(R.id.task_pending_name);
+                task_pending_name = tmpView.findViewById(R.id.task_pending_name);
             }
             public void setTaskPendingName(String name){
                 // Each title is shown with a "* " prefix.

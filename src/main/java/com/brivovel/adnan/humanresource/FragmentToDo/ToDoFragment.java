@@ -123,12 +123,12 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
         mMainView = inflater.inflate(R.layout.fragment_to_do, container, false);
 
-        AppBarTitleDekoracija = (TextView) getActivity().findViewById(R.id.app_bar_dekoracija_title);
+        AppBarTitleDekoracija = getActivity().findViewById(R.id.app_bar_dekoracija_title);
         if(AppBarTitleDekoracija != null){
             AppBarTitleDekoracija.setText("TO DO");
         }
 
-        to_do_recylcerView = (RecyclerView) mMainView.findViewById(R.id.to_do_recylcerView);
+        to_do_recylcerView = mMainView.findViewById(R.id.to_do_recylcerView);
         // A new view, after a rotation too, needs its list set up in onStart again.
         inicijalizacija = false;
 
@@ -190,7 +190,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
 
-                NestedScrollView nested_scroll_layout = (NestedScrollView) mMainView.findViewById(R.id.empty_status_layout);
+                NestedScrollView nested_scroll_layout = mMainView.findViewById(R.id.empty_status_layout);
 
                 if(dataSnapshot.getChildrenCount() == 0){
 
@@ -630,10 +630,10 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
             final Dialog mDialog = new Dialog(getActivity());
             mDialog.setContentView(R.layout.custom_pop_up_confirm);
 
-            final TextView tekst_upozorenja = (TextView) mDialog.findViewById(R.id.tekst_upozorenja);
+            final TextView tekst_upozorenja = mDialog.findViewById(R.id.tekst_upozorenja);
             tekst_upozorenja.setText("You wanna leave project ?");
 
-            TextView btn_no = (TextView) mDialog.findViewById(R.id.pop_up_cancle_btn);
+            TextView btn_no = mDialog.findViewById(R.id.pop_up_cancle_btn);
             btn_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -643,7 +643,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 }
             });
 
-            TextView btn_yes = (TextView) mDialog.findViewById(R.id.pop_up_continue_btn);
+            TextView btn_yes = mDialog.findViewById(R.id.pop_up_continue_btn);
             btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -927,22 +927,22 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
             mView = itemView;
 
-            vrijeme_kreiranja_projekta = (TextView) mView.findViewById(R.id.vrijeme_kreiranja_projekta);
-            to_do_picture_person = (ImageView) mView.findViewById(R.id.to_do_picture_person);
-            to_do_person_name = (TextView) mView.findViewById(R.id.to_do_person_name);
-            task_pending_textview = (TextView) mView.findViewById(R.id.task_pending_textview);
-            recyclerView_task_pending = (RecyclerView) mView.findViewById(R.id.recyclerView_task_pending);
-            to_do_com = (TextView) mView.findViewById(R.id.to_do_com);
-            day_in_week_textView = (TextView) mView.findViewById(R.id.day_in_week_textView);
-            hour_textView = (TextView) mView.findViewById(R.id.hour_textView);
-            date_textView = (TextView) mView.findViewById(R.id.date_textView);
-            workers_for_group_chat = (TextView) mView.findViewById(R.id.workers_for_group_chat);
-            right_linear_layout = (LinearLayout) mView.findViewById(R.id.right_linear_layout);
-            calendar_linear_layout = (LinearLayout) mView.findViewById(R.id.calendar_linear_layout);
-            left_relative_layout = (RelativeLayout) mView.findViewById(R.id.left_relative_layout);
-            layout_for_central_img = (LinearLayout) mView.findViewById(R.id.layout_for_central_img);
-            background = (RelativeLayout) mView.findViewById(R.id.background);
-            foreground = (RelativeLayout) mView.findViewById(R.id.foreground);
+            vrijeme_kreiranja_projekta = mView.findViewById(R.id.vrijeme_kreiranja_projekta);
+            to_do_picture_person = mView.findViewById(R.id.to_do_picture_person);
+            to_do_person_name = mView.findViewById(R.id.to_do_person_name);
+            task_pending_textview = mView.findViewById(R.id.task_pending_textview);
+            recyclerView_task_pending = mView.findViewById(R.id.recyclerView_task_pending);
+            to_do_com = mView.findViewById(R.id.to_do_com);
+            day_in_week_textView = mView.findViewById(R.id.day_in_week_textView);
+            hour_textView = mView.findViewById(R.id.hour_textView);
+            date_textView = mView.findViewById(R.id.date_textView);
+            workers_for_group_chat = mView.findViewById(R.id.workers_for_group_chat);
+            right_linear_layout = mView.findViewById(R.id.right_linear_layout);
+            calendar_linear_layout = mView.findViewById(R.id.calendar_linear_layout);
+            left_relative_layout = mView.findViewById(R.id.left_relative_layout);
+            layout_for_central_img = mView.findViewById(R.id.layout_for_central_img);
+            background = mView.findViewById(R.id.background);
+            foreground = mView.findViewById(R.id.foreground);
 
         }
 
@@ -1151,7 +1151,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 super(itemView);
 
                 tmpView = itemView;
-                task_pending_name = (TextView) tmpView.findViewById(R.id.task_pending_name);
+                task_pending_name = tmpView.findViewById(R.id.task_pending_name);
                 projectCreatorID ="";
             }
 
