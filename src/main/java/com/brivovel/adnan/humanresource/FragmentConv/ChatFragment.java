@@ -134,13 +134,13 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                NestedScrollView layout3 = mMainView.findViewById(R.id.empty_status_layout);
+                NestedScrollView emptyStatusLayout = mMainView.findViewById(R.id.empty_status_layout);
                 if (dataSnapshot.getChildrenCount() == 0) {
-                    if (layout3 != null) {
-                        layout3.setVisibility(View.VISIBLE);
+                    if (emptyStatusLayout != null) {
+                        emptyStatusLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    layout3.setVisibility(View.INVISIBLE);
+                    emptyStatusLayout.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -270,8 +270,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                                 convViewHolder.setUserOnline(userOnline);
                             }
 
-                            Handler handler_3 = new Handler();
-                            handler_3.postDelayed(new Runnable() {
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
                                 public void run() {
                                     convViewHolder.setName(userName, conv.isSeen());
                                     convViewHolder.setUserImage(userThumb);
@@ -296,8 +296,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                             startActivity(chatIntent);
                         }
                     });
-                    Handler handler_1 = new Handler();
-                    handler_1.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
                             animation1.setInterpolator(new DecelerateInterpolator());
@@ -520,8 +520,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 startActivity(groupChatIntent);
             }
         });
-        Handler handler_1 = new Handler();
-        handler_1.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
                 animation1.setInterpolator(new DecelerateInterpolator());
@@ -818,10 +818,7 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         unosQueria.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                StringBuilder sb = new StringBuilder(s.length());
-                sb.append(s);
-                String queryText = sb.toString();
-                firebaseUserSearch(queryText);
+                firebaseUserSearch(s.toString());
             }
 
             @Override
@@ -855,8 +852,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
     private void firebaseUserSearch(String searchText) {
 
-        NestedScrollView layout3 = mMainView.findViewById(R.id.empty_status_layout);
-        layout3.setVisibility(View.GONE);
+        NestedScrollView emptyStatusLayout = mMainView.findViewById(R.id.empty_status_layout);
+        emptyStatusLayout.setVisibility(View.GONE);
 
 
         if (TextUtils.isEmpty(searchText)) {
@@ -1018,8 +1015,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
         public void setUserImage(final String thumb_image) {
 
-            Handler handler_3 = new Handler();
-            handler_3.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image);
                     userImageView.setVisibility(View.VISIBLE);
@@ -1046,8 +1043,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
         public void setUserImage1(final String thumb_image) {
 
-            Handler handler_3 = new Handler();
-            handler_3.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     mView.findViewById(R.id.user_iteam_image).setVisibility(View.INVISIBLE);
                     final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image1);
@@ -1070,8 +1067,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
         public void setUserImage2(final String thumb_image) {
 
-            Handler handler_3 = new Handler();
-            handler_3.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     mView.findViewById(R.id.user_iteam_image).setVisibility(View.INVISIBLE);
                     final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image2);
@@ -1093,8 +1090,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
         public void setUserImage3(final String thumb_image) {
 
-            Handler handler_3 = new Handler();
-            handler_3.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     mView.findViewById(R.id.user_iteam_image).setVisibility(View.INVISIBLE);
                     final CircleImageView userImageView = mView.findViewById(R.id.user_iteam_image3);
@@ -1118,8 +1115,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
         public void setUserOnline(final String online_status) {
 
 
-            Handler handler_3 = new Handler();
-            handler_3.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     ImageView userOnlineView = mView.findViewById(R.id.user_iteam_online_icon);
 
@@ -1137,11 +1134,10 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
             if (time.equals("")) {
                 ((TextView) mView.findViewById(R.id.user_iteam_time)).setText("");
             } else {
-                Handler handler_3 = new Handler();
-                handler_3.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        GetTimeAgo getTimeAgo = new GetTimeAgo();
-                        String lastSeenTime = getTimeAgo.getTimeAgo(Long.parseLong(time));
+                        String lastSeenTime = GetTimeAgo.getTimeAgo(Long.parseLong(time));
                         TextView lastSeenTextView = mView.findViewById(R.id.user_iteam_time);
                         lastSeenTextView.setText(lastSeenTime);
                     }
@@ -1151,8 +1147,8 @@ public class ChatFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
         public void postaviBrojNeProcitanih(final long i) {
 
-            Handler handler_3 = new Handler();
-            handler_3.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     TextView brojnotifikacijaTV = mView.findViewById(R.id.user_iteam_count);
                     if (i < 0) {

@@ -428,8 +428,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
         obrisi = true;
         if (viewHolder instanceof TaskRequestViewHolder) {
 
-            Dialog mDialog;
-            mDialog = new Dialog(getActivity());
+            Dialog mDialog = new Dialog(getActivity());
             mDialog.setContentView(R.layout.custom_pop_up_confirm);
             final TextView confirmTekstUpozorenja = mDialog.findViewById(R.id.tekst_upozorenja);
 
@@ -805,9 +804,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
 
         public void postaviVrijemeProjekta(long millis){
 
-            GetTimeAgo getTimeAgo = new GetTimeAgo();
-            String strDob = getTimeAgo.getTimeAgo(millis);
-            vrijeme_kreiranja_projekta.setText(strDob);
+            vrijeme_kreiranja_projekta.setText(GetTimeAgo.getTimeAgo(millis));
 
         }
 
@@ -843,7 +840,7 @@ public class TaskRequestFragment extends Fragment implements RecyclerIteamTouchH
             String yearFirst2Digit = dateArray[2].substring(dateArray[2].length()-2);
             String hourArray [] = hours.split(Pattern. quote(":"));
             String hour = hourArray[0];
-            String minute = hourArray[1].substring(0, hourArray[1].length());
+            String minute = hourArray[1];
 
             /*trenutno prikazani datum..*/
             String date_current_from_layout[] = date_textView.getText().toString().split(Pattern. quote("."));

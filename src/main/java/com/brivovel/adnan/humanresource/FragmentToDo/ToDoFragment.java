@@ -349,9 +349,9 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
                                mUsers.child(idTmpCreatora).addListenerForSingleValueEvent(new ValueEventListener() {
                                    @Override
-                                   public void onDataChange(DataSnapshot datasapshot00) {
+                                   public void onDataChange(DataSnapshot creatorSnapshot) {
 
-                                       Users user = datasapshot00.getValue(Users.class);
+                                       Users user = creatorSnapshot.getValue(Users.class);
 
                                        holder.tmpimeCreatora = user.getName();
                                        holder.postaviImeOsobe(user.getName());
@@ -608,9 +608,9 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
        to_do_recylcerView.setAdapter(adapteri);
 
         // za implementaciju back ground- a i swipen item touch help-a
-        ItemTouchHelper.SimpleCallback itemToucHelper = new RecyclerItemTouchHelperToDo(0, ItemTouchHelper.LEFT,this);
+        ItemTouchHelper.SimpleCallback simpleCallback = new RecyclerItemTouchHelperToDo(0, ItemTouchHelper.LEFT,this);
 
-        new ItemTouchHelper(itemToucHelper).attachToRecyclerView(to_do_recylcerView);
+        new ItemTouchHelper(simpleCallback).attachToRecyclerView(to_do_recylcerView);
 
         // The user's to-do notifications are cleared once the list is set up.
         mRootRef.child("Notifications_to_do").child(mCurrentUserID).setValue(null);
@@ -952,9 +952,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
                 @Override
                 public void run() {
 
-                    GetTimeAgo getTimeAgo = new GetTimeAgo();
-                    String lastSeenTime = getTimeAgo.getTimeAgo(time);
-                    vrijeme_kreiranja_projekta.setText(lastSeenTime);
+                    vrijeme_kreiranja_projekta.setText(GetTimeAgo.getTimeAgo(time));
                 }
             }, 0);
 
@@ -1001,7 +999,7 @@ public class ToDoFragment extends Fragment implements RecyclerIteamTouchHelperLi
 
                     String[] tmpCompare2 = satiIminute.split(Pattern.quote(":"));
                     String sati2 = tmpCompare2[0];
-                    String minute2 = tmpCompare2[1].substring(0,tmpCompare2[1].length());
+                    String minute2 = tmpCompare2[1];
 
 
                     String[] tmpCompare3 = date_textView.getText().toString().split(Pattern.quote("."));
