@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * field and asks for the keyboard. SHOW_IMPLICIT is a request, not a forced show.
      */
     private void customSearchMagija() {
-        tmpRelative = (RelativeLayout) findViewById(R.id.custom_search_bar);
+        tmpRelative = findViewById(R.id.custom_search_bar);
         tmpRelative.setVisibility(View.VISIBLE);
 
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         animation.setDuration(1000);
         tmpRelative.setAnimation(animation);
         toolbar.setVisibility(View.INVISIBLE);
-        EditText etQuery = (EditText) findViewById(R.id.unosQueria);//za fokus kod skoka
+        EditText etQuery = findViewById(R.id.unosQueria);//za fokus kod skoka
         etQuery.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(etQuery, InputMethodManager.SHOW_IMPLICIT);

@@ -66,16 +66,16 @@ public class RegisterActivity extends AppCompatActivity {
 
 
         mAuth = FirebaseAuth.getInstance();
-        registrationProgressBar = (ProgressBar) findViewById(R.id.registrationProgres);
+        registrationProgressBar = findViewById(R.id.registrationProgres);
 
-        displayName = (EditText) findViewById(R.id.displayName);
-        displayMail = (EditText) findViewById(R.id.displayMail);
-        displayPassword = (EditText) findViewById(R.id.displayPassword);
-        confirmPassword = (EditText) findViewById(R.id.confirmPassword);
-        checkBox_male = (CheckBox) findViewById(R.id.checkBox_male);
-        checkBox_female = (CheckBox) findViewById(R.id.checkBox_female);
+        displayName = findViewById(R.id.displayName);
+        displayMail = findViewById(R.id.displayMail);
+        displayPassword = findViewById(R.id.displayPassword);
+        confirmPassword = findViewById(R.id.confirmPassword);
+        checkBox_male = findViewById(R.id.checkBox_male);
+        checkBox_female = findViewById(R.id.checkBox_female);
 
-        regToolbar = (Toolbar) findViewById(R.id.toolbar);
+        regToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(regToolbar);
         // getSupportActionBar() is available only after setSupportActionBar has been called.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // back arrow
@@ -84,7 +84,7 @@ public class RegisterActivity extends AppCompatActivity {
         // this line has to stay after it.
         regToolbar.getNavigationIcon().setColorFilter( Color.parseColor("#ccbbf2"), PorterDuff.Mode.SRC_ATOP); // color on back arrow
 
-        text_ispod_sing_up = (TextView) findViewById(R.id.text_ispod_sing_up);
+        text_ispod_sing_up = findViewById(R.id.text_ispod_sing_up);
         text_ispod_sing_up.setOnClickListener( new View.OnClickListener(){
 
             @Override
@@ -93,7 +93,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        text_ispod_sing_up2 = (TextView) findViewById(R.id.text_ispod_sing_up2);
+        text_ispod_sing_up2 = findViewById(R.id.text_ispod_sing_up2);
         text_ispod_sing_up2.setOnClickListener( new View.OnClickListener(){
 
             @Override
@@ -103,7 +103,7 @@ public class RegisterActivity extends AppCompatActivity {
         });
 
 
-        regButton = (TextView) findViewById(R.id.reg_button);
+        regButton = findViewById(R.id.reg_button);
         regButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,8 +202,8 @@ public class RegisterActivity extends AppCompatActivity {
 
         // pop_up_refresh_btn serves as the dialog's confirm button, and the navigation listener is
         // attached to it further down.
-        TextView potvrda_poruka = (TextView) dialog.findViewById(R.id.pop_up_refresh_btn);
-        TextView textMail = (TextView) dialog.findViewById(R.id.text_status);
+        TextView potvrda_poruka = dialog.findViewById(R.id.pop_up_refresh_btn);
+        TextView textMail = dialog.findViewById(R.id.text_status);
         potvrda_poruka.setText("Alright");
         textMail.setText("You need to confirm your email, otherwise your account may will be deleted.");
 

@@ -31,7 +31,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         final DatabaseReference mUserRef = FirebaseDatabase.getInstance().getReference().child("Users")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        final EditText status = (EditText) findViewById(R.id.settings_status);
+        final EditText status = findViewById(R.id.settings_status);
 
         mUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -25,8 +25,8 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        final EditText email = (EditText) findViewById(R.id.start_email);
-        final EditText password = (EditText) findViewById(R.id.start_password);
+        final EditText email = findViewById(R.id.start_email);
+        final EditText password = findViewById(R.id.start_password);
 
         findViewById(R.id.start_sign_in).setOnClickListener(new View.OnClickListener() {
             @Override

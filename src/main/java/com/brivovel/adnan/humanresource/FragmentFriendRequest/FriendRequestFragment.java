@@ -65,7 +65,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         mMainView = inflater.inflate(R.layout.fragment_friends, container, false);
 
-        mFriendsList = (RecyclerView)mMainView.findViewById(R.id.friends_list);
+        mFriendsList = mMainView.findViewById(R.id.friends_list);
 
         mFriendsList.setHasFixedSize(true);
         mFriendsList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -82,7 +82,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
         mUsersDatabase.keepSynced(true);
 
 
-        AppBarTitleDekoracija =(TextView)getActivity().findViewById(R.id.app_bar_dekoracija_title);
+        AppBarTitleDekoracija =getActivity().findViewById(R.id.app_bar_dekoracija_title);
         AppBarTitleDekoracija.setText("FRIEND REQUESTS");
         return mMainView;
     }
@@ -103,8 +103,8 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
 
             mView = itemView;
 
-            foregroundLayer = (RelativeLayout)mView.findViewById(R.id.foreground);
-            backgroundLayer = (RelativeLayout)mView.findViewById(R.id.background);
+            foregroundLayer = mView.findViewById(R.id.foreground);
+            backgroundLayer = mView.findViewById(R.id.background);
         }
 
         public void setDate(String date){
@@ -115,7 +115,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TextView userStatusView = (TextView) mView.findViewById(R.id.user_iteam_status);
+                        TextView userStatusView = mView.findViewById(R.id.user_iteam_status);
                         userStatusView.setText(date);
 
                     }
@@ -129,7 +129,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TextView userNameView = (TextView) mView.findViewById(R.id.user_iteam_name);
+                        TextView userNameView = mView.findViewById(R.id.user_iteam_name);
                         userNameView.setText(userName);
 
                     }
@@ -140,7 +140,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
 
         public void setImage(final String thumb_image, final Context mContext){
 
-            final CircleImageView userIteamImage = (CircleImageView)mView.findViewById(R.id.user_iteam_image);
+            final CircleImageView userIteamImage = mView.findViewById(R.id.user_iteam_image);
 
             // "default" marks a user with no uploaded thumbnail. The image view then shows the
             // person icon.
@@ -171,7 +171,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView view = (ImageView) mView.findViewById(R.id.user_iteam_online_icon);
+                    ImageView view = mView.findViewById(R.id.user_iteam_online_icon);
 
                     // Only the exact string "true" shows the icon; any other value hides it.
                     if(userOnlineStatus.equals("true")){

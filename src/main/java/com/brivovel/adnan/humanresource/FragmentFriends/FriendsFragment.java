@@ -96,7 +96,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
         mUsersDatabase = FirebaseDatabase.getInstance().getReference().child("Users");
         mUsersDatabase.keepSynced(true);
         // The title view lives in the host activity's toolbar, not in this fragment's layout.
-        AppBarTitleDekoracija = (TextView) getActivity().findViewById(R.id.app_bar_dekoracija_title);
+        AppBarTitleDekoracija = getActivity().findViewById(R.id.app_bar_dekoracija_title);
         AppBarTitleDekoracija.setText("FRIENDS");
         customSearchMagija_frag();
 
@@ -111,7 +111,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                NestedScrollView mEmptySt = (NestedScrollView) mMainView.findViewById(R.id.empty_status_layout);
+                NestedScrollView mEmptySt = mMainView.findViewById(R.id.empty_status_layout);
                 // Read once per onStart, so the empty state does not update while the fragment
                 // stays visible. The null check covers only the empty case.
                 if (dataSnapshot.getChildrenCount() == 0) {
@@ -226,10 +226,10 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
             final Dialog mDialog = new Dialog(getActivity());
             mDialog.setContentView(R.layout.custom_pop_up_confirm);
-            TextView tekst_upozorenja = (TextView) mDialog.findViewById(R.id.tekst_upozorenja);
+            TextView tekst_upozorenja = mDialog.findViewById(R.id.tekst_upozorenja);
             tekst_upozorenja.setText("Deleting friendship will delete messages, requests to do..");
 
-            TextView poo_up_canclebutton = (TextView) mDialog.findViewById(R.id.pop_up_cancle_btn);
+            TextView poo_up_canclebutton = mDialog.findViewById(R.id.pop_up_cancle_btn);
             poo_up_canclebutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -240,7 +240,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
                 }
             });
 
-            TextView pop_up_continue_btn = (TextView) mDialog.findViewById(R.id.pop_up_continue_btn);
+            TextView pop_up_continue_btn = mDialog.findViewById(R.id.pop_up_continue_btn);
             pop_up_continue_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -342,7 +342,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
             new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                    TextView userStatusView = (TextView) mView.findViewById(R.id.user_iteam_status);
+                    TextView userStatusView = mView.findViewById(R.id.user_iteam_status);
                     userStatusView.setText(date);
                 }
             }, 0);
@@ -355,7 +355,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
             new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                    TextView userNameView = (TextView) mView.findViewById(R.id.user_iteam_name);
+                    TextView userNameView = mView.findViewById(R.id.user_iteam_name);
                     userNameView.setText(userName);
                 }
             }, 0);
@@ -364,7 +364,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
         public void setImage(final String thumb_image, final Context context) {
 
-            final CircleImageView userIteamImage = (CircleImageView) mView.findViewById(R.id.user_iteam_image);
+            final CircleImageView userIteamImage = mView.findViewById(R.id.user_iteam_image);
 
             // "default" means no custom picture. No load is started, and the view shows the person
             // icon.
@@ -388,7 +388,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
             new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                    ImageView onlineIconView = (ImageView) mView.findViewById(R.id.user_iteam_online_icon);
+                    ImageView onlineIconView = mView.findViewById(R.id.user_iteam_online_icon);
 
                     // The status is stored as text, so only the exact string "true" shows the
                     // icon.
@@ -412,7 +412,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
 
         final Activity mainAktivnost = getActivity();
-        ImageView back_press = (ImageView) mainAktivnost.findViewById(R.id.back_image);
+        ImageView back_press = mainAktivnost.findViewById(R.id.back_image);
         back_press.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -422,7 +422,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
         });
 
 
-        unosQueria = (EditText) mainAktivnost.findViewById(R.id.unosQueria);
+        unosQueria = mainAktivnost.findViewById(R.id.unosQueria);
         // Cleared before the watcher is added, so this reset does not start a search.
         unosQueria.setText("");
 
@@ -448,7 +448,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
 
             }
         });
-        ImageView cancel_btn = (ImageView) mainAktivnost.findViewById(R.id.cancel_image);
+        ImageView cancel_btn = mainAktivnost.findViewById(R.id.cancel_image);
 
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
      */
     private void firebaseUserSearch(String searchText) {
 
-        NestedScrollView mb = (NestedScrollView)mMainView.findViewById(R.id.empty_status_layout);
+        NestedScrollView mb = mMainView.findViewById(R.id.empty_status_layout);
         mb.setVisibility(View.GONE);
         // Empty input only hides the empty-state view and keeps the current adapter.
         // DefaultAdapter is what puts the friends list back.

@@ -43,7 +43,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -53,7 +53,7 @@ public class ProfileActivity extends AppCompatActivity {
         mCurrentUserID = FirebaseAuth.getInstance().getCurrentUser().getUid();
         mUserID = getIntent().getStringExtra("user_id");
         imeTrenutnogUsera = getIntent().getStringExtra("imeTrenutnogUsera");
-        mButton = (TextView) findViewById(R.id.profile_button);
+        mButton = findViewById(R.id.profile_button);
 
         mUserListener = mRootRef.child("Users").child(mUserID).addValueEventListener(new ValueEventListener() {
             @Override
