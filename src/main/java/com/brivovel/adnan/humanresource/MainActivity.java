@@ -91,8 +91,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
              // The light status bar flag exists only from API 23 (M). Setting it replaces any
              // other system UI flags on the decor view.
-             int mFlags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-             window.getDecorView().setSystemUiVisibility(mFlags);
+             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
          }
 
         // The layout must be set before any findViewById call below.
@@ -158,10 +157,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The "fragment_injection" extra picks the first screen. A value matching no case commits
         // no fragment here.
         if(getIntent().getStringExtra("fragment_injection")!=null) {
-            String string  = getIntent().getStringExtra("fragment_injection");
+            String fragmentInjection  = getIntent().getStringExtra("fragment_injection");
             FragmentManager fragmentManager=getFragmentManager();
-            Fragment fragment= fragmentManager.findFragmentById(R.id.fragmentContainer);
-            switch(string) {
+            switch(fragmentInjection) {
                 case "To Do":
                     navigationView.setCheckedItem(R.id.nav_to_do);
                    ToDoFragment fragmentToDo = new ToDoFragment();
@@ -192,7 +190,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // With no extra, the chat list is the default first screen.
             navigationView.setCheckedItem(R.id.nav_chat);
             FragmentManager fragmentManager=getFragmentManager();
-            Fragment fragment= fragmentManager.findFragmentById(R.id.fragmentContainer);
             ChatFragment fragmentChat = new ChatFragment();
             fragmentManager.beginTransaction()
                     .replace(R.id.fragmentContainer, fragmentChat, "chat").commit();

@@ -223,7 +223,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // -1 means that no first-letter case matched. It must stay outside 0 to 9 so that it
         // reaches the default branch.
-        int random_generation_seed = -1;
+        int avatar_index = -1;
         // Only the female box is read. If neither box is checked, the user counts as male. If both
         // are checked, the user counts as female. checkBox_male never affects the result.
         final boolean male = !checkBox_female.isChecked();
@@ -290,25 +290,25 @@ public class RegisterActivity extends AppCompatActivity {
         final String thumb_image_url;
 
         // Only the letters A to J pick a set. Any other first character, such as a digit, an
-        // accented capital or a letter from K on, leaves the seed at -1 and falls through to the
+        // accented capital or a letter from K on, leaves the index at -1 and falls through to the
         // default branch. For example, "Marko" gets set 11.
         switch (capitalizedName.substring(0,1)){
-            case "A": random_generation_seed = 0; break;
-            case "B": random_generation_seed = 1; break;
-            case "C": random_generation_seed = 2; break;
-            case "D": random_generation_seed = 3; break;
-            case "E": random_generation_seed = 4; break;
-            case "F": random_generation_seed = 5; break;
-            case "G": random_generation_seed = 6; break;
-            case "H": random_generation_seed = 7; break;
-            case "I": random_generation_seed = 8; break;
-            case "J": random_generation_seed = 9; break;
+            case "A": avatar_index = 0; break;
+            case "B": avatar_index = 1; break;
+            case "C": avatar_index = 2; break;
+            case "D": avatar_index = 3; break;
+            case "E": avatar_index = 4; break;
+            case "F": avatar_index = 5; break;
+            case "G": avatar_index = 6; break;
+            case "H": avatar_index = 7; break;
+            case "I": avatar_index = 8; break;
+            case "J": avatar_index = 9; break;
         }
 
 
-        // Seed n selects avatar set n + 1. For example, "Ben" gives seed 1 and male2 or female2.
+        // Index n selects avatar set n + 1. For example, "Ben" gives index 1 and male2 or female2.
         // The default branch gives set 11.
-        switch (random_generation_seed){
+        switch (avatar_index){
 
             case 0: if(male == true){
                     image_url = male1;

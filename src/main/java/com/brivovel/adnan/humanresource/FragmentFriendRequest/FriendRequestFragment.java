@@ -199,8 +199,7 @@ public class FriendRequestFragment extends android.app.Fragment implements Recyc
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                View relativeLayout=mMainView.findViewById(R.id.empty_status_layout2);
-                NestedScrollView empty_status_layout2=(NestedScrollView) relativeLayout;
+                NestedScrollView empty_status_layout2=mMainView.findViewById(R.id.empty_status_layout2);
                 // This is a single read when the fragment starts. The empty-state view is not
                 // updated later as requests arrive or are removed.
                 long dataSnapShotBrojKidsova=dataSnapshot.getChildrenCount();

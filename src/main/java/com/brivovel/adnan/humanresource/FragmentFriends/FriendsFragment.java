@@ -435,10 +435,9 @@ public class FriendsFragment extends Fragment implements RecyclerIteamTouchHelpe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                StringBuilder inputText = new StringBuilder(s.length()).append(s);
                 // Runs on every keystroke. Each call builds, starts and installs a new search
                 // adapter.
-                firebaseUserSearch(inputText.toString());
+                firebaseUserSearch(s.toString());
 
 
             }
